@@ -1,0 +1,10 @@
+package com.privenex.polarisoffice.entbiz.gd.viewer;
+
+import com.solmetro.gd.GDIccReceivingActivity;
+
+/**
+ * Activity that receives service requests; all behaviour comes from GDIccReceivingActivity,
+ * the base class for foreground activities that send or receive GD service requests.
+ */
+public class IccReceivingActivity extends GDIccReceivingActivity {
+}
