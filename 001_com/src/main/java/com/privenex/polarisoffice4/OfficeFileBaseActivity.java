@@ -8,6 +8,8 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.res.Configuration;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -57,7 +59,8 @@ import com.privenex.polarisoffice4.dialog.FileManagerInputDialog;
 import com.privenex.polarisoffice4.dialog.FileManagerMenuActivity;
 import com.privenex.polarisoffice4.setting.SettingActivity;
 import com.privenex.polarisoffice4.zip.UnzipFileListActivity;
-import com.privenex.polarisoffice4.zip.UnzipProgressHandler;
+import com.privenex.polarisoffice5.MyApplication;
+import com.privenex.polarisoffice5.zip.UnzipProgressHandler;
 import com.privenex.porting.config.PLConfig;
 import com.privenex.porting.file.PLFile;
 
@@ -628,6 +631,14 @@ public class OfficeFileBaseActivity extends FileBaseActivity implements SdCardLi
 		}
 	}
 	
+	/**
+	 * Ends file management once an operation is over: the select mode is left, as the browser
+	 * does when an operation finishes.
+	 */
+	public void fileManageClose() {
+		setSelectMode(0);
+	}
+	
 	public void onSortBy() {
 		Intent intent = new Intent(this, FileManagerMenuActivity.class);
 		intent.putExtra("key_menu_id", 6);
@@ -649,7 +660,7 @@ public class OfficeFileBaseActivity extends FileBaseActivity implements SdCardLi
 	
 	public void onSyncCancel()
 	{
-		if (WebStorageAPI.getSyncStatus() == 0) {
+		if (WebStorageAPI.getSyncStatus() != 0) {
 			WebStorageAPI oWebStorage = WebStorageAPI.getInstance();
 			oWebStorage.cancelSync(this, 0, WebStorageAPI.WSSyncData.syncID, WebStorageAPI.WSSyncData.syncToken1, WebStorageAPI.WSSyncData.syncToken2);
 		}
@@ -1581,6 +1592,98 @@ public class OfficeFileBaseActivity extends FileBaseActivity implements SdCardLi
 		}
 
 		return nResultId;
+	}
+
+	public void fileOperationAddShortcut(FileListItem selectedItem)
+	{
+		if(selectedItem != null)
+		{
+			final String action = "com.android.launcher.action.INSTALL_SHORTCUT";
+			
+			Intent intentShortcut = new Intent(getApplicationContext(), OfficeLauncherForShortcutActivity.class);
+			intentShortcut.putExtra("INTCMD", 0);				
+			intentShortcut.putExtra("key_filename", selectedItem.getAbsolutePath());
+			// NEW_TASK is set on the shortcut intent, which the launcher fires from outside this
+			// app's task.
+			intentShortcut.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			
+			Intent intent = new Intent(action);
+			intent.putExtra(Intent.EXTRA_SHORTCUT_INTENT, intentShortcut);
+			intent.putExtra(Intent.EXTRA_SHORTCUT_NAME, FileUtils.getFileName(selectedItem.getAbsolutePath()));
+			
+			Drawable icon = null;
+			
+			String fileExt = selectedItem.ext;
+			// Extensions are compared case-insensitively. Related formats share an icon; for
+			// example, dot uses the doc icon and csv uses the xls icon.
+			if(fileExt.compareToIgnoreCase("doc") == 0)
+			{
+				icon = getResources().getDrawable(R.drawable.ico_file_shortcut_doc);
+			}
+			else if(fileExt.compareToIgnoreCase("docx") == 0)
+			{
+				icon = getResources().getDrawable(R.drawable.ico_file_shortcut_docx);
+			}
+			else if(fileExt.compareToIgnoreCase("dot") == 0)
+			{
+				icon = getResources().getDrawable(R.drawable.ico_file_shortcut_doc); 
+			}
+			else if(fileExt.compareToIgnoreCase("dotx") == 0)
+			{
+				icon = getResources().getDrawable(R.drawable.ico_file_shortcut_docx);
+			}
+			else if(fileExt.compareToIgnoreCase("ppt") == 0)
+			{
+				icon = getResources().getDrawable(R.drawable.ico_file_shortcut_ppt);
+			}
+			else if(fileExt.compareToIgnoreCase("pptx") == 0)
+			{
+				icon = getResources().getDrawable(R.drawable.ico_file_shortcut_pptx);
+			}
+			else if(fileExt.compareToIgnoreCase("pps") == 0)
+			{
+				icon = getResources().getDrawable(R.drawable.ico_file_shortcut_pps);
+			}
+			else if(fileExt.compareToIgnoreCase("ppsx") == 0)
+			{
+				icon = getResources().getDrawable(R.drawable.ico_file_shortcut_pps);
+			}
+			else if(fileExt.compareToIgnoreCase("xls") == 0)
+			{
+				icon = getResources().getDrawable(R.drawable.ico_file_shortcut_xls);
+			}
+			else if(fileExt.compareToIgnoreCase("xlsx") == 0)
+			{
+				icon = getResources().getDrawable(R.drawable.ico_file_shortcut_xlsx);
+			}
+			else if(fileExt.compareToIgnoreCase("csv") == 0)
+			{
+				icon = getResources().getDrawable(R.drawable.ico_file_shortcut_xls);
+			}
+			else if(fileExt.compareToIgnoreCase("txt") == 0)
+			{
+				icon = getResources().getDrawable(R.drawable.ico_file_shortcut_txt); 
+			}	
+			else if(fileExt.compareToIgnoreCase("rtf") == 0)
+			{
+				icon = getResources().getDrawable(R.drawable.ico_file_shortcut_txt); 
+			}				
+			else if(fileExt.compareToIgnoreCase("pdf") == 0)
+			{
+				icon = getResources().getDrawable(R.drawable.ico_file_shortcut_pdf); 
+			}		
+			else if(fileExt.compareToIgnoreCase("hwp") == 0)
+			{
+				icon = getResources().getDrawable(R.drawable.ico_file_shortcut_hwp); 
+			}									
+			// An unmatched extension leaves icon null, so the shortcut is sent without an icon
+			// extra.
+			BitmapDrawable oBD = (BitmapDrawable) icon;
+			if(oBD != null)
+				intent.putExtra(Intent.EXTRA_SHORTCUT_ICON, oBD.getBitmap());
+			
+			sendBroadcast(intent);					
+		}
 	}
 
 	/**

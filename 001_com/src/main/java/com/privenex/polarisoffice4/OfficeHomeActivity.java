@@ -66,6 +66,7 @@ import com.privenex.polarisoffice4.dialog.FileManagerDialog;
 import com.privenex.polarisoffice4.home.UiTiffanyRecent;
 import com.privenex.polarisoffice4.search.SearchListActivity;
 import com.privenex.polarisoffice4.setting.SettingActivity;
+import com.privenex.polarisoffice5.MyApplication;
 import com.privenex.porting.activity.PLActivity;
 import com.privenex.porting.config.PLConfig;
 
@@ -242,6 +243,7 @@ public class OfficeHomeActivity	extends PLActivity implements SdCardListener {
 
 		getWindow().requestFeature(Window.FEATURE_NO_TITLE);
 		super.onCreate(saveInstanceState);
+		MyApplication.getInstance().setOfficeHomeActivity(this);
 
 		m_nLocaleCode = Utils.getCurrentLocaleType(getResources());
 		// On HoneyComb or higher, read smallestScreenWidth from configuration to support multi-resolution.
@@ -424,6 +426,7 @@ public class OfficeHomeActivity	extends PLActivity implements SdCardListener {
 			m_oUiTiffanyRecent = null;
 		}
 		B2BAction.ApplicationOnDestroy(this);
+		MyApplication.getInstance().setOfficeHomeActivity(null);
 		
 		// Detaches the drawables under RootView so they do not keep this activity's views alive.
 		Utils.unbindDrawables(findViewById(R.id.RootView));
@@ -1395,7 +1398,7 @@ public class OfficeHomeActivity	extends PLActivity implements SdCardListener {
 				public boolean onItemLongClick(AdapterView<?> parent, View v, int position, long id)
 				{
 					WebAccountListItem account = (WebAccountListItem) m_oAccountAdapter.getItem(position);
-					String serviceName = WebStorageAPI.WSConfigDataList.get( account.serviceType ).WSName;
+					String serviceName = isAddAccountItem(account) ? "" : WebStorageAPI.WSConfigDataList.get( account.serviceType ).WSName;
 					if( DeviceConfig.DeviceCloud.useDeviceCloud()==true && DeviceConfig.DeviceCloud.getServiceName().equals( serviceName ) ) {
 						onToastMessage(getString(R.string.po_err_delete_device_config_account));
 					} else {
@@ -1486,7 +1489,7 @@ public class OfficeHomeActivity	extends PLActivity implements SdCardListener {
 					public boolean onItemLongClick(AdapterView<?> parent, View v, int position, long id)
 					{
 						WebAccountListItem account = (WebAccountListItem) m_oAccountAdapter.getItem(position);
-						String serviceName = WebStorageAPI.WSConfigDataList.get( account.serviceType ).WSName;
+						String serviceName = isAddAccountItem(account) ? "" : WebStorageAPI.WSConfigDataList.get( account.serviceType ).WSName;
 						if( DeviceConfig.DeviceCloud.useDeviceCloud()==true && DeviceConfig.DeviceCloud.getServiceName().equals( serviceName ) ) {
 							onToastMessage(getString(R.string.po_err_delete_device_config_account));
 						} else {
@@ -1509,8 +1512,7 @@ public class OfficeHomeActivity	extends PLActivity implements SdCardListener {
 	}
 
 	/**
-	 * Mirrors m_oAccountListener for the dialog form. The fallback passes the item's serviceType
-	 * here, where the list form passes the position.
+	 * Mirrors m_oAccountListener for the dialog form.
 	 */
 	private DialogInterface.OnClickListener				mOnClickAccountListener	= new DialogInterface.OnClickListener()	{
 		public void onClick(DialogInterface dialog, int which) {
@@ -1560,7 +1562,7 @@ public class OfficeHomeActivity	extends PLActivity implements SdCardListener {
 				MyApplication.installService(OfficeHomeActivity.this, item.path);
 			} else {
 				Intent intent = new Intent (OfficeHomeActivity.this, AddAccountActivity.class);
-				intent.putExtra("key_service_type", position);
+				intent.putExtra("key_service_type", item.serviceType);
 				startActivityForResult(intent, 4098);
 			}
 		}

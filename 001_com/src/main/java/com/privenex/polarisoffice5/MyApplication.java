@@ -15,6 +15,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
+import android.util.DisplayMetrics;
 
 import com.solmetro.gd.Activity;
 import com.solmetro.gd.FragmentActivity;
@@ -46,6 +47,8 @@ import com.privenex.office.baseframe.EvBaseViewerActivity;
 import com.privenex.polarisoffice.entbiz.gd.viewer.GDServiceEventListener;
 import com.privenex.polarisoffice.entbiz.gd.viewer.GDStateEventListener;
 import com.privenex.polarisoffice.entbiz.gd.viewer.R;
+import com.privenex.polarisoffice4.OfficeHomeActivity;
+import com.privenex.polarisoffice4.OfficeLauncherActivity;
 import com.privenex.polarisoffice5.ppt.SlideShowActivity;
 import com.privenex.polarisoffice5.text.main.TextEditorActivity;
 import com.privenex.porting.activity.PLActivity;
@@ -1015,6 +1018,12 @@ public class MyApplication extends Application {
 
     public static boolean getIsPad() {
         return m_bIsPad;
+    }
+
+    public static boolean getIsTvdpi(PLActivity activity) {
+        DisplayMetrics metrics = new DisplayMetrics();
+        activity.getWindowManager().getDefaultDisplay().getMetrics(metrics);
+        return metrics.densityDpi == DisplayMetrics.DENSITY_TV;
     }
 
     public void setCurrentActivity(Activity activity) {

@@ -13,7 +13,8 @@ import com.privenex.filemanager.media.MediaItem;
 import com.privenex.filemanager.porting.DeviceConfig;
 import com.privenex.filemanager.webstorage.WebStorageAPI;
 import com.privenex.polarisoffice.entbiz.gd.viewer.R;
-import com.privenex.polarisoffice5.browser.OfficeFileManager;
+import com.privenex.polarisoffice4.OfficeFileBaseActivity;
+import com.privenex.polarisoffice4.browser.OfficeFileManager;
 import com.privenex.polarisoffice5.dialog.FileSyncActivity;
 import com.privenex.porting.file.PLFile;
 

@@ -1,11 +1,12 @@
 package com.privenex.porting;
 
 import com.solmetro.gd.GDAndroid;
+import com.privenex.common.b2b.B2BConfig;
 import com.privenex.common.define.CMModelDefine;
 import com.privenex.polarisoffice4.api.interfaces.IUserConfig;
 import com.privenex.polarisoffice4.api.interfaces.NomalISecureFileIMP;
 import com.privenex.polarisoffice4.api.interfaces.SdkInterface;
-import com.privenex.polarisoffice5.InterfaceManager;
+import com.privenex.polarisoffice4.InterfaceManager;
 
 public class PLProject {
 
@@ -38,6 +39,9 @@ public class PLProject {
 
     /** the instance of {@link COMPANY_LIST} */
 	public static COMPANY_LIST COMPANY = COMPANY_LIST.GOOD;
+
+    /** The same company, in the B2BConfig form that the B2B switches read. */
+	public static B2BConfig.COMPANY COMPANY_2 = B2BConfig.COMPANY.valueOf(COMPANY.name());
 	
     /** sdk 설정  */
 	public static class CONFIG {

@@ -7,8 +7,8 @@ import android.webkit.MimeTypeMap;
 
 import com.privenex.common.define.CMDefine;
 import com.privenex.common.define.CMModelDefine;
-import com.privenex.common.util.text.CharsetDetector;
-import com.privenex.common.util.text.CharsetMatch;
+import com.ibm.icu.text.CharsetDetector;
+import com.ibm.icu.text.CharsetMatch;
 import com.privenex.filemanager.porting.DeviceConfig;
 import com.privenex.polarisoffice.entbiz.gd.viewer.R;
 import com.privenex.porting.file.PLFile;

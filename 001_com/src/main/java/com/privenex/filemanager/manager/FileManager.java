@@ -79,10 +79,6 @@ public class FileManager
 			}
 		}		
 		
-		// Every getInstance call clears the cancel flag, so fetching the instance while an
-		// operation runs drops a cancel request that has not yet been seen.
-		m_oFileManager.m_bCancel = false;
-		
 		return m_oFileManager;
 	}
 
@@ -635,6 +631,11 @@ public class FileManager
 	/**
 	 * @brief Download Files
 	 */	
+	public int download(FileAsyncControlHandler aHandler, FileListItem targetItem, int nType, boolean overWrite) 
+	{
+		return download(null, aHandler, targetItem, nType, overWrite);
+	}
+	
 	public int download(DownloadThread thread, FileAsyncControlHandler aHandler, FileListItem targetItem, int nType, boolean overWrite) 
 	{
 		int nResult = 0;
@@ -713,6 +714,11 @@ public class FileManager
 	/**
 	 * @brief Upload Files
 	 */	
+	public int upload(FileAsyncControlHandler aHandler, FileListItem targetItem, boolean isSaveAs) 
+	{
+		return upload(null, aHandler, targetItem, isSaveAs);
+	}
+	
 	public int upload(UploadThread thread, FileAsyncControlHandler aHandler, FileListItem targetItem, boolean isSaveAs) 
 	{
 		int nResult = 0;

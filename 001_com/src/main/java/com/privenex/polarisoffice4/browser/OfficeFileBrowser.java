@@ -1176,6 +1176,7 @@ public class OfficeFileBrowser extends OfficeFileBaseActivity {
 	@Override
 	public void onConfirmDelete() 
 	{
+		FileManager.getInstance().setItemList(m_oSelectedList);
 		FileAsyncControlHandler fileAsyncControlHandler = new FileAsyncControlHandler(m_oRootContext, null, uiUpdateHandler);
 		// Operation 2 matches the delete check for error -18 in uiUpdateHandler.
 		m_oAsyncController = new FileAsyncController(2, null, fileAsyncControlHandler, false);
@@ -1596,7 +1597,7 @@ public class OfficeFileBrowser extends OfficeFileBaseActivity {
 		}
 	}
 	
-	private void setProgressUnit(int aValue)
+	public void setProgressUnit(int aValue)
 	{
 		if (m_oProgressDialog != null)
 		{
@@ -1604,7 +1605,7 @@ public class OfficeFileBrowser extends OfficeFileBaseActivity {
 		}
 	}
 	
-	private void incrementProgressing(int aIncValue, String message)
+	public void incrementProgressing(int aIncValue, String message)
 	{
 		if (m_oProgressDialog != null)
 		{
@@ -1614,7 +1615,7 @@ public class OfficeFileBrowser extends OfficeFileBaseActivity {
 		}
 	}
 	
-	private void setValueProgressing(int aValue, String message)
+	public void setValueProgressing(int aValue, String message)
 	{
 		if (m_oProgressDialog != null)
 		{

@@ -15,7 +15,7 @@ import com.privenex.common.event.SdCardEvent;
 import com.privenex.common.event.SdCardListener;
 import com.privenex.common.util.Utils;
 import com.privenex.polarisoffice.entbiz.gd.viewer.R;
-import com.privenex.polarisoffice4.MyApplication;
+import com.privenex.polarisoffice5.MyApplication;
 import com.privenex.porting.activity.PLActivity;
 import com.privenex.porting.file.PLFile;
 

@@ -28,7 +28,7 @@ import com.privenex.filemanager.database.recent.RecentFileManager;
 import com.privenex.filemanager.file.FileListItem;
 import com.privenex.filemanager.manager.IconManager;
 import com.privenex.polarisoffice.entbiz.gd.viewer.R;
-import com.privenex.polarisoffice4.MyApplication;
+import com.privenex.polarisoffice5.MyApplication;
 import com.privenex.polarisoffice4.OfficeLauncherActivity;
 import com.privenex.porting.activity.PLActivity;
 import com.privenex.porting.file.PLFile;

@@ -5,8 +5,6 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.graphics.drawable.BitmapDrawable;
-import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -36,7 +34,6 @@ import com.privenex.filemanager.porting.DeviceConfig;
 import com.privenex.polarisoffice.entbiz.gd.viewer.R;
 import com.privenex.polarisoffice4.OfficeFileBaseActivity;
 import com.privenex.polarisoffice4.OfficeLauncherActivity;
-import com.privenex.polarisoffice4.OfficeLauncherForShortcutActivity;
 import com.privenex.polarisoffice4.search.SearchListActivity;
 import com.privenex.porting.activity.PLActivity;
 import com.privenex.porting.file.PLFile;
@@ -51,9 +48,7 @@ public class AllTypesListActivity extends OfficeFileBaseActivity
 {
 	private String tag = "AllTypesListActivity";
 	
-	private int m_nServiceType;
 	private int m_nContentType;
-	private String m_strStorageId;
 	
 	private static final int MESSAGE_CONFIRM_UPDATE 	= 100;
 	private static final int SEARCH_STATUS_NONE 		= 0;
@@ -750,96 +745,4 @@ public class AllTypesListActivity extends OfficeFileBaseActivity
 			}	
 		}
 	}; 	
-	
-	private void fileOperationAddShortcut(FileListItem selectedItem)
-	{
-		if(selectedItem != null)
-		{
-			final String action = "com.android.launcher.action.INSTALL_SHORTCUT";
-			
-			Intent intentShortcut = new Intent(getApplicationContext(), OfficeLauncherForShortcutActivity.class);
-			intentShortcut.putExtra("INTCMD", 0);				
-			intentShortcut.putExtra("key_filename", selectedItem.getAbsolutePath());
-			// NEW_TASK is set on the shortcut intent, which the launcher fires from outside this
-			// app's task.
-			intentShortcut.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			
-			Intent intent = new Intent(action);
-			intent.putExtra(Intent.EXTRA_SHORTCUT_INTENT, intentShortcut);
-			intent.putExtra(Intent.EXTRA_SHORTCUT_NAME, FileUtils.getFileName(selectedItem.getAbsolutePath()));
-			
-			Drawable icon = null;
-			
-			String fileExt = selectedItem.ext;
-			// Extensions are compared case-insensitively. Related formats share an icon; for
-			// example, dot uses the doc icon and csv uses the xls icon.
-			if(fileExt.compareToIgnoreCase("doc") == 0)
-			{
-				icon = getResources().getDrawable(R.drawable.ico_file_shortcut_doc);
-			}
-			else if(fileExt.compareToIgnoreCase("docx") == 0)
-			{
-				icon = getResources().getDrawable(R.drawable.ico_file_shortcut_docx);
-			}
-			else if(fileExt.compareToIgnoreCase("dot") == 0)
-			{
-				icon = getResources().getDrawable(R.drawable.ico_file_shortcut_doc); 
-			}
-			else if(fileExt.compareToIgnoreCase("dotx") == 0)
-			{
-				icon = getResources().getDrawable(R.drawable.ico_file_shortcut_docx);
-			}
-			else if(fileExt.compareToIgnoreCase("ppt") == 0)
-			{
-				icon = getResources().getDrawable(R.drawable.ico_file_shortcut_ppt);
-			}
-			else if(fileExt.compareToIgnoreCase("pptx") == 0)
-			{
-				icon = getResources().getDrawable(R.drawable.ico_file_shortcut_pptx);
-			}
-			else if(fileExt.compareToIgnoreCase("pps") == 0)
-			{
-				icon = getResources().getDrawable(R.drawable.ico_file_shortcut_pps);
-			}
-			else if(fileExt.compareToIgnoreCase("ppsx") == 0)
-			{
-				icon = getResources().getDrawable(R.drawable.ico_file_shortcut_pps);
-			}
-			else if(fileExt.compareToIgnoreCase("xls") == 0)
-			{
-				icon = getResources().getDrawable(R.drawable.ico_file_shortcut_xls);
-			}
-			else if(fileExt.compareToIgnoreCase("xlsx") == 0)
-			{
-				icon = getResources().getDrawable(R.drawable.ico_file_shortcut_xlsx);
-			}
-			else if(fileExt.compareToIgnoreCase("csv") == 0)
-			{
-				icon = getResources().getDrawable(R.drawable.ico_file_shortcut_xls);
-			}
-			else if(fileExt.compareToIgnoreCase("txt") == 0)
-			{
-				icon = getResources().getDrawable(R.drawable.ico_file_shortcut_txt); 
-			}	
-			else if(fileExt.compareToIgnoreCase("rtf") == 0)
-			{
-				icon = getResources().getDrawable(R.drawable.ico_file_shortcut_txt); 
-			}				
-			else if(fileExt.compareToIgnoreCase("pdf") == 0)
-			{
-				icon = getResources().getDrawable(R.drawable.ico_file_shortcut_pdf); 
-			}		
-			else if(fileExt.compareToIgnoreCase("hwp") == 0)
-			{
-				icon = getResources().getDrawable(R.drawable.ico_file_shortcut_hwp); 
-			}									
-			// An unmatched extension leaves icon null, so the shortcut is sent without an icon
-			// extra.
-			BitmapDrawable oBD = (BitmapDrawable) icon;
-			if(oBD != null)
-				intent.putExtra(Intent.EXTRA_SHORTCUT_ICON, oBD.getBitmap());
-			
-			sendBroadcast(intent);					
-		}
-	}
 }

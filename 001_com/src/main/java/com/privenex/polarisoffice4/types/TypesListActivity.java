@@ -69,9 +69,6 @@ public class TypesListActivity extends OfficeFileBaseActivity
 	
 	private int m_nContentType;
 
-	private int m_nServiceType;
-    private String m_strStorageId;
-    
     private Context m_oRootContext = null;
     
 	@Override
@@ -328,6 +325,9 @@ public class TypesListActivity extends OfficeFileBaseActivity
 			{
 				case R.id.fm_goto_folder:
 					fileOperationGotoFolder(fileItem);
+					break;
+				case R.id.fm_add_to_homescreen:
+					fileOperationAddShortcut(fileItem);
 					break;
 				
 				default:

@@ -643,6 +643,60 @@ public class DlgFactory implements EvBaseE.PopupDialogEventType
 		}
 	}
 	
+	/**
+	 * The sheet's insert-cells dialog; aEventType names the cell event it was made for.
+	 */
+	public class CellEventDlg extends AlertDialog
+	{
+		CellEventDlg(PLActivity activity, int theme, int aEventType)
+		{
+			super(activity, theme);
+			setTitle(R.string.dm_insert_cells);
+		}
+
+		CellEventDlg(PLActivity activity, int aEventType)
+		{
+			super(activity);
+			setTitle(R.string.dm_insert_cells);
+		}
+	}
+
+	/**
+	 * The viewer's view-settings dialog; aEventType names the setting it was made for.
+	 */
+	public class ViewSettEventDlg extends AlertDialog
+	{
+		ViewSettEventDlg(EvBaseViewerActivity activity, int theme, int aEventType)
+		{
+			super(activity, theme);
+			setTitle(activity.getDocName());
+		}
+
+		ViewSettEventDlg(EvBaseViewerActivity activity, int aEventType)
+		{
+			super(activity);
+			setTitle(activity.getDocName());
+		}
+	}
+
+	/**
+	 * The page-layout dialog; data holds the layout options that are on.
+	 */
+	public class LayoutDlg extends AlertDialog
+	{
+		LayoutDlg(PLActivity activity, int theme, int aEventType, ArrayList<Boolean> data)
+		{
+			super(activity, theme);
+			setTitle(R.string.dm_page_layout);
+		}
+
+		LayoutDlg(PLActivity activity, int aEventType, ArrayList<Boolean> data)
+		{
+			super(activity);
+			setTitle(R.string.dm_page_layout);
+		}
+	}
+
 	public class CannotModifyDlg extends AlertDialog.Builder
 	{
 

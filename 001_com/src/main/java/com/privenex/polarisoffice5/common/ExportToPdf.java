@@ -37,7 +37,7 @@ import com.privenex.office.actionbar.ActionTitleBar;
 import com.privenex.office.baseframe.EvBaseE;
 import com.privenex.office.evengine.E;
 import com.privenex.polarisoffice.entbiz.gd.viewer.R;
-import com.privenex.polarisoffice5.dialog.FileSelectActivity;
+import com.privenex.polarisoffice4.dialog.FileSelectActivity;
 import com.privenex.porting.file.PLFile;
 
 import java.io.File;

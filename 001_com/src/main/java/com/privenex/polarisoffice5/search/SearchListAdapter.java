@@ -92,8 +92,6 @@ public class SearchListAdapter extends BaseAdapter {
 				oHolder.m_tvItem.setText(oSB);
 			} else
 				oHolder.m_tvItem.setText(oItem.m_strWord);
-			
-			this.m_strSearchWord = null;
 		}
 		oHolder.m_tvItem.setVisibility(View.VISIBLE);
 		

@@ -15,7 +15,7 @@ import com.privenex.common.util.Utils;
 import com.privenex.filemanager.file.FileBaseActivity;
 import com.privenex.filemanager.media.MediaItem;
 import com.privenex.polarisoffice.entbiz.gd.viewer.R;
-import com.privenex.polarisoffice5.dialog.FileManagerProgressDialog;
+import com.privenex.polarisoffice4.dialog.FileManagerProgressDialog;
 import com.privenex.porting.file.PLFile;
 import com.privenex.porting.file.PLFileInputStream;
 import com.privenex.porting.file.PLFileOutputStream;
@@ -654,8 +654,86 @@ public class UnzipProgressHandler extends Handler {
 		unzipCallbackHandler.sendMessage(callbackMsg);
 	}
 
+	/**
+	 * Reads the file's end record and central directory. A file without them, or with an entry
+	 * in a stronger encryption than the traditional one (flag bit 6, method 99), is NotSupported.
+	 * An entry with the traditional encryption makes it Encryption, otherwise it is Normal. The
+	 * number of entries is kept as the progress maximum.
+	 */
 	private ZipType getZipType(String filePath) {
 		ZipType resultType = ZipType.NotSupported;
+		try {
+			long nLength = new PLFile(filePath).length();
+			int nTailSize = (int) Math.min(nLength, 0xFFFF + 22);
+			byte[] tail = readFileBytes(filePath, nLength - nTailSize, nTailSize);
+
+			// The end record is the last "PK\5\6" with room for its 22 bytes.
+			int nEnd = -1;
+			for (int i = nTailSize - 22; i >= 0; i--) {
+				if (getZipInt(tail, i) == 0x06054b50) {
+					nEnd = i;
+					break;
+				}
+			}
+			if (nEnd < 0)
+				return resultType;
+
+			int nEntries = getZipShort(tail, nEnd + 10);
+			long nDirSize = getZipInt(tail, nEnd + 12) & 0xffffffffL;
+			long nDirOffset = getZipInt(tail, nEnd + 16) & 0xffffffffL;
+			if (nDirOffset + nDirSize > nLength)
+				return resultType;
+
+			byte[] dir = readFileBytes(filePath, nDirOffset, (int) nDirSize);
+			resultType = ZipType.Normal;
+			int nPos = 0;
+			for (int i = 0; i < nEntries; i++) {
+				if (nPos + 46 > dir.length || getZipInt(dir, nPos) != 0x02014b50)
+					return ZipType.NotSupported;
+				int nFlags = getZipShort(dir, nPos + 8);
+				int nMethod = getZipShort(dir, nPos + 10);
+				if ((nFlags & 0x40) != 0 || nMethod == 99)
+					return ZipType.NotSupported;
+				if ((nFlags & 1) != 0)
+					resultType = ZipType.Encryption;
+				nPos += 46 + getZipShort(dir, nPos + 28) + getZipShort(dir, nPos + 30) + getZipShort(dir, nPos + 32);
+			}
+			fileCount = nEntries;
+		} catch (Exception e) {
+			return ZipType.NotSupported;
+		}
 		return resultType;
+	}
+
+	private static byte[] readFileBytes(String filePath, long nOffset, int nSize) throws java.io.IOException {
+		byte[] buf = new byte[nSize];
+		PLFileInputStream in = new PLFileInputStream(filePath);
+		try {
+			long nSkipped = 0;
+			while (nSkipped < nOffset) {
+				long n = in.skip(nOffset - nSkipped);
+				if (n <= 0)
+					throw new java.io.EOFException();
+				nSkipped += n;
+			}
+			int nRead = 0;
+			while (nRead < nSize) {
+				int n = in.read(buf, nRead, nSize - nRead);
+				if (n < 0)
+					throw new java.io.EOFException();
+				nRead += n;
+			}
+		} finally {
+			in.close();
+		}
+		return buf;
+	}
+
+	private static int getZipShort(byte[] b, int off) {
+		return (b[off] & 0xff) | ((b[off + 1] & 0xff) << 8);
+	}
+
+	private static int getZipInt(byte[] b, int off) {
+		return (b[off] & 0xff) | ((b[off + 1] & 0xff) << 8) | ((b[off + 2] & 0xff) << 16) | ((b[off + 3] & 0xff) << 24);
 	}
 }

@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import com.solmetro.gd.ListActivity;
 import com.privenex.common.util.CMLog;
-import com.privenex.polarisoffice5.InterfaceManager;
+import com.privenex.polarisoffice4.InterfaceManager;
 
 public class PLListActivity extends ListActivity
 {

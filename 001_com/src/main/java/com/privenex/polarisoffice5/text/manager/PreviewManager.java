@@ -9,7 +9,7 @@ import android.graphics.Rect;
 import android.graphics.Typeface;
 
 import com.privenex.common.config.RuntimeConfig;
-import com.privenex.common.util.text.CharsetDetector;
+import com.ibm.icu.text.CharsetDetector;
 import com.privenex.polarisoffice.entbiz.gd.viewer.R;
 import com.privenex.polarisoffice5.text.main.TextEditorActivity;
 
@@ -121,9 +121,53 @@ public class PreviewManager implements TEConstant.Size, TEConstant.Type {
 
         // DrawingTool exists only when built with forfirstpage. Otherwise getDrawingTool returns
         // null.
-        if(m_bOnlyFirstPage)
+        if(m_bOnlyFirstPage) {
             m_drawingTool    = new DrawingTool();
+            if (m_strFilePath != null)
+                drawFirstPage();
+        }
 
+    }
+
+    /**
+     * Wraps the text to m_bitmapWidth, block by block, and draws it a line at a time until the
+     * page is full or the text ends.
+     */
+    private void drawFirstPage(){
+
+        Paint paint = m_drawingTool.textpaint;
+        m_blockCnt = m_BufferManager.getBlockCount();
+        m_blockText = new StringBuffer();
+        m_oneLineWidth = 0.0f;
+
+        for (m_currentBlockCnt = 1; m_currentBlockCnt <= m_blockCnt; m_currentBlockCnt++)
+        {
+            String strBlock = m_BufferManager.getBlockTextFromFile(m_currentBlockCnt);
+            for (int i = 0; i < strBlock.length(); i++)
+            {
+                char ch = strBlock.charAt(i);
+                if (ch == '\r')
+                    continue;
+                float width = (ch == '\n') ? 0.0f : paint.measureText(String.valueOf(ch));
+                if (ch == '\n' || m_oneLineWidth + width > m_bitmapWidth)
+                {
+                    m_lineString = m_blockText.toString();
+                    if (m_drawingTool.draw())
+                        return;
+                    m_blockText.setLength(0);
+                    m_oneLineWidth = 0.0f;
+                    if (ch == '\n')
+                        continue;
+                }
+                m_blockText.append(ch);
+                m_oneLineWidth += width;
+            }
+        }
+        if (m_blockText.length() > 0)
+        {
+            m_lineString = m_blockText.toString();
+            m_drawingTool.draw();
+        }
     }
 
     private void loadAvailableCharsetList()

@@ -22,7 +22,7 @@ import com.privenex.polarisprint.common.CommonTextButton;
  * Pad screen for the advanced print options: N-up count, N-up order, two-sided printing and the
  * two-sided binding mode.
  */
-public class PrintSettingAdvancedActivityForPad extends BaseActivity implements CompoundButton.OnCheckedChangeListener, View.OnClickListener {
+public class PrintSettingAdvancedActivityForPad extends PrintSettingAdvancedActivity implements CompoundButton.OnCheckedChangeListener, View.OnClickListener {
 
 	private int m_nLocaleCode = 0;
 	private int m_nOrientation = 0;
@@ -61,6 +61,7 @@ public class PrintSettingAdvancedActivityForPad extends BaseActivity implements 
         // The window feature must be requested before setContentView, or Android throws.
         getWindow().requestFeature(Window.FEATURE_NO_TITLE);		
         setContentView(R.layout.print_setting_advanced_pad);
+        setTitleBar();
 		
         m_ctbNupCount = (CommonTextButton) findViewById(R.id.ctb_nup_count);
         m_ctbNupCount.initLayerTextButton(true, false, R.array.print_nup_count_list);

@@ -8,7 +8,7 @@ import android.widget.Toast;
 
 import com.solmetro.gd.GDAndroid;
 import com.privenex.polarisoffice5.MyApplication;
-import com.privenex.polarisoffice5.OfficeLauncherActivity;
+import com.privenex.polarisoffice4.OfficeLauncherActivity;
 
 /**
  * Receives an attachment stored by GDServiceEventListener and hands it to OfficeLauncherActivity
@@ -74,6 +74,15 @@ public class ExternalInterActionActivity extends Activity {
 	protected void onPause() {
 		super.onPause();
 		logStatus("ExternalInterActionActivity / onPause()");
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// The ICC event ends with this activity, so a later launch opens the home again.
+		if (_gdEventHelper != null && isFinishing()) {
+			_gdEventHelper.setICCEvent(false);
+		}
 	}
 	
 	public void logStatus(String logMessage) {

@@ -1,5 +1,6 @@
 package com.privenex.polarisoffice.entbiz.gd.viewer;
 
+import com.solmetro.gd.GDAndroid;
 import com.solmetro.gd.GDIccReceivingActivity;
 
 /**
@@ -7,4 +8,6 @@ import com.solmetro.gd.GDIccReceivingActivity;
  * the base class for foreground activities that send or receive GD service requests.
  */
 public class IccReceivingActivity extends GDIccReceivingActivity {
+	// This app's id in the container, as the container reports it.
+	public static final String GOOD_APP_ID = GDAndroid.getInstance().getApplicationId();
 }

@@ -7,7 +7,7 @@ import android.os.Bundle;
 import com.solmetro.gd.GDAndroid;
 import com.solmetro.gd.GDStateListener;
 import com.privenex.polarisoffice5.MyApplication;
-import com.privenex.polarisoffice5.OfficeHomeActivity;
+import com.privenex.polarisoffice4.OfficeHomeActivity;
 
 import java.util.Map;
 

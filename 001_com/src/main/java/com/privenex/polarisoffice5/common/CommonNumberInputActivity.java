@@ -1,0 +1,16 @@
+package com.privenex.polarisoffice5.common;
+
+import com.privenex.porting.activity.PLActivity;
+
+/**
+ * The editors' number input screen. Nothing in this build opens it; the title bar's done button
+ * calls actionTitleBarButtonClick on it, which accepts the screen.
+ */
+public class CommonNumberInputActivity extends PLActivity
+{
+	public void actionTitleBarButtonClick()
+	{
+		setResult(RESULT_OK);
+		finish();
+	}
+}

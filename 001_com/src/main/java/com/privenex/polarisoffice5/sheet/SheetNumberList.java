@@ -1,0 +1,16 @@
+package com.privenex.polarisoffice5.sheet;
+
+import com.privenex.porting.activity.PLActivity;
+
+/**
+ * The sheet editor's number-format screen. Nothing in this build opens it; the title bar's done
+ * button calls actionTitleBarButtonClick on it, which accepts the screen.
+ */
+public class SheetNumberList extends PLActivity
+{
+	public void actionTitleBarButtonClick()
+	{
+		setResult(RESULT_OK);
+		finish();
+	}
+}

@@ -1,0 +1,158 @@
+/*
+ * Stands in for the phone: the device driver that the README's start command runs.
+ * It runs the app on Robolectric as a phone would and reads one command a line from standard input:
+ *   launch | tap <id-name or text> | longtap <id-name or text> | type <id-name> <text> | key <KEYCODE name>
+ *   menu <item text> | back | wait <ms> | shot <file.png> | push <file on this machine> <container folder> | quit
+ * After each command it prints the top activity, the ids and texts on its screen, and the toasts shown.
+ * It is the host's part only: it creates no class of the app but the manifest's launcher activity.
+ */
+package device;
+
+import android.app.Application;
+import android.os.Build;
+import android.view.KeyEvent;
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.io.PrintStream;
+import org.junit.Test;
+import org.junit.runner.JUnitCore;
+import org.junit.runner.Result;
+import org.junit.runner.RunWith;
+import org.junit.runner.notification.Failure;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLog;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(sdk = 35, qualifiers = "w360dp-h640dp")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class Start {
+	static PrintStream out = System.out;
+
+	/** Runs the driver without JUnit's own report (exit code 0 when every command worked). */
+	public static void main(String[] args) {
+		Result r = new JUnitCore().run(Start.class);
+		for (Failure f : r.getFailures()) {
+			out.println("! " + f.getMessage());
+			if (!(f.getException() instanceof AssertionError))
+				f.getException().printStackTrace(out);
+		}
+		System.exit(r.wasSuccessful() ? 0 : 1);
+	}
+
+	@Test
+	public void run() throws Exception {
+		if (System.getProperty("device.log") != null)
+			ShadowLog.stream = System.err; // the app's log, with -Ddevice.log
+		Application app = RuntimeEnvironment.getApplication();
+		out.println("device: " + app.getPackageName() + " on Android SDK " + Build.VERSION.SDK_INT);
+		Device device = new Device(app);
+		Screen screen = new Screen(device);
+		BufferedReader in = new BufferedReader(new InputStreamReader(System.in, "UTF-8"));
+		int failed = 0;
+		String line;
+		while ((line = in.readLine()) != null) {
+			line = line.trim();
+			if (line.length() == 0 || line.startsWith("#"))
+				continue;
+			String[] w = line.split("\\s+", 2);
+			String cmd = w[0];
+			String arg = w.length > 1 ? w[1] : "";
+			if (cmd.equals("quit"))
+				break;
+			out.println("> " + line);
+			try {
+				String err = run(device, screen, app, cmd, arg);
+				if (err != null) {
+					out.println("! " + err);
+					failed++;
+				}
+			} catch (Throwable e) {
+				out.println("! " + cmd + " failed:");
+				trace(e);
+				failed++;
+			}
+			try {
+				device.settle();
+			} catch (Throwable e) {
+				out.println("! the app failed:");
+				trace(e);
+				failed++;
+			}
+			for (String p : device.problems)
+				out.println("! " + p);
+			failed += device.problems.size();
+			device.problems.clear();
+			screen.print(out);
+		}
+		out.println("> quit");
+		if (failed > 0)
+			throw new AssertionError(failed + " command(s) failed");
+	}
+
+	/** Does one command; answers null, or what went wrong. */
+	static String run(Device device, Screen screen, Application app, String cmd, String arg) throws Exception {
+		if (cmd.equals("launch")) {
+			device.launch();
+		} else if (cmd.equals("tap") || cmd.equals("longtap")) {
+			return screen.tap(arg, cmd.equals("longtap"));
+		} else if (cmd.equals("type")) {
+			String[] a = arg.split(" ", 2);
+			return screen.type(a[0], a.length > 1 ? a[1] : "");
+		} else if (cmd.equals("key")) {
+			int code = KeyEvent.keyCodeFromString(arg.startsWith("KEYCODE_") ? arg : "KEYCODE_" + arg);
+			if (code == KeyEvent.KEYCODE_UNKNOWN)
+				return "no such key: " + arg;
+			return screen.key(code);
+		} else if (cmd.equals("back")) {
+			return screen.key(KeyEvent.KEYCODE_BACK);
+		} else if (cmd.equals("menu")) {
+			return screen.menu(arg);
+		} else if (cmd.equals("wait")) {
+			device.waitFor(Long.parseLong(arg));
+		} else if (cmd.equals("shot")) {
+			return screen.shot(new File(arg));
+		} else if (cmd.equals("push")) {
+			String[] a = arg.split("\\s+");
+			if (a.length != 2)
+				return "push <file> <container folder>";
+			File src = new File(a[0]);
+			File dir = new File(app.getFilesDir(), "container/" + a[1].replaceAll("^/+", ""));
+			dir.mkdirs();
+			copy(src, new File(dir, src.getName()));
+		} else {
+			return "unknown command: " + cmd;
+		}
+		return null;
+	}
+
+	/** The app's part of a stack trace: its frames down to the driver's or the test runner's. */
+	static void trace(Throwable e) {
+		for (String head = ""; e != null; e = e.getCause(), head = "caused by: ") {
+			out.println(head + e);
+			for (StackTraceElement f : e.getStackTrace()) {
+				if (f.getClassName().startsWith("device.") || f.getClassName().startsWith("org.junit."))
+					break;
+				out.println("\tat " + f);
+			}
+		}
+	}
+
+	static void copy(File from, File to) throws Exception {
+		InputStream is = new FileInputStream(from);
+		OutputStream os = new FileOutputStream(to);
+		byte[] buf = new byte[8192];
+		int n;
+		while ((n = is.read(buf)) > 0)
+			os.write(buf, 0, n);
+		os.close();
+		is.close();
+	}
+}
