@@ -366,6 +366,7 @@ public class EditCtrl extends EditText implements TEConstant.Size, TEConstant.Ty
 	/**
 	 * When the caret, or the view, comes within half a block of either end of the window and the
 	 * text goes on past that end, the window moves on around the caret, or the first line shown.
+	 * A caret the window leaves behind goes to the first line shown.
 	 */
 	private void checkWindowEdge() {
 
@@ -392,18 +393,24 @@ public class EditCtrl extends EditText implements TEConstant.Size, TEConstant.Ty
 			return;
 		}
 
+		// The line moved by stays where it is on the screen, or comes to its nearer edge.
 		final int nCaretGlobal = getWindowOffset() + nCaret;
-		final int nTopGlobal = getWindowOffset() + nTop;
+		final int nKeepGlobal = getWindowOffset() + (bByCaret ? nCaret : nTop);
+		int nKeepY = layout.getLineTop(layout.getLineForOffset(nKeepGlobal - getWindowOffset())) - getScrollY();
+		int nMaxY = getHeight() - getCompoundPaddingTop() - getCompoundPaddingBottom() - getLineHeight();
+		final int nKeepShift = Math.max(0, Math.min(nKeepY, nMaxY));
 		m_bMovingWindow = true;
 		post(new Runnable() {
 			@Override
 			public void run() {
-				int nAnchor = bByCaret ? nCaretGlobal : nTopGlobal;
-				showWindow(nAnchor / SIZE_BLOCK + 1, nCaretGlobal);
+				showWindow(nKeepGlobal / SIZE_BLOCK + 1, nCaretGlobal);
+				int nKeepPos = nKeepGlobal - getWindowOffset();
+				if (getWindowOffset() + getSelectionEnd() != nCaretGlobal) {
+					setSelection(nKeepPos);
+				}
 				Layout newLayout = getLayout();
-				int nTopPos = nTopGlobal - getWindowOffset();
-				if (bByCaret == false && newLayout != null && nTopPos >= 0 && nTopPos <= length()) {
-					scrollTo(0, newLayout.getLineTop(newLayout.getLineForOffset(nTopPos)));
+				if (newLayout != null) {
+					scrollTo(0, Math.max(0, newLayout.getLineTop(newLayout.getLineForOffset(nKeepPos)) - nKeepShift));
 				}
 				m_bMovingWindow = false;
 			}

@@ -142,22 +142,30 @@ public class TextEditorActivity extends PLActivity implements TEConstant.StringR
 	}
 
 	/**
-	 * Closing hands the buffer file to the worker: it draws the thumbnail of the file as saved, then
-	 * deletes the buffer.
+	 * Closing hands the buffer file to the worker: it draws the thumbnail of the file as saved and
+	 * deletes the buffer, and then the screen closes, so the screen below shows the new thumbnail.
 	 */
 	@Override
 	public void finish()
 	{
 		if (m_bLoaded && !m_bClosed) {
 			m_bClosed = true;
+			m_EditCtrl.setEnabled(false);
 			final String strPath = m_strFilePath;
 			s_oBufferWorker.execute(new Runnable() {
 				@Override
 				public void run() {
 					writeThumbnail(strPath);
 					m_BufferManager.processSave(strPath, false, true);
+					m_oHandler.post(new Runnable() {
+						@Override
+						public void run() {
+							TextEditorActivity.super.finish();
+						}
+					});
 				}
 			});
+			return;
 		}
 		super.finish();
 	}
@@ -356,7 +364,7 @@ public class TextEditorActivity extends PLActivity implements TEConstant.StringR
 				.show();
 			return;
 		}
-		super.onBackPressed();
+		finish();
 	}
 
 	@Override
