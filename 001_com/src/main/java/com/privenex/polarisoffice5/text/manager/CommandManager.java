@@ -76,8 +76,10 @@ public class CommandManager implements TEConstant.Size {
 	 */
 	public void addCommand(int nBlock, String strText, int nStart, int nLen, boolean bInsert) {
 
+		redoStack.clear();
+
 		// Input merges into the last command unless setOneWord was called just before. A merge
-		// returns early, without taking a group number or clearing redo.
+		// returns early, without taking a group number.
 		if (currentStackLength() != 0 && m_bOneWord != true) {
 			if (checkOneWord(nBlock, strText, nStart, nLen, bInsert) == true) {
 				return;
@@ -91,8 +93,6 @@ public class CommandManager implements TEConstant.Size {
 		}
 
 		m_bOneWord = false;
-
-		redoStack.clear();
 
 		// The heap used to build the command approximates its size. The oldest groups are dropped
 		// while that size exceeds free memory.
