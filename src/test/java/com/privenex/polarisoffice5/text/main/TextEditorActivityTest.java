@@ -21,6 +21,7 @@ import com.solmetro.gd.ui.ProvisionState;
 import device.Phone;
 import java.io.File;
 import java.nio.file.Files;
+import java.util.concurrent.Executors;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,6 +46,7 @@ public class TextEditorActivityTest {
 		ReflectionHelpers.setStaticField(LoginManager.class, "s_instance", null);
 		ReflectionHelpers.setStaticField(ThumbnailManager.class, "mThumbnailManager", null);
 		ReflectionHelpers.setStaticField(Utils.class, "m_lButtonDisabledAt", -1L);
+		ReflectionHelpers.setStaticField(TextEditorActivity.class, "s_oBufferWorker", Executors.newSingleThreadExecutor());
 		phone = new Phone();
 		phone.run("launch");
 		phone.run("type COM_GOOD_GD_EPROV_EMAIL_FIELD user@example.com");

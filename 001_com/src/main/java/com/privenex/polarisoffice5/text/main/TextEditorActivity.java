@@ -54,7 +54,7 @@ public class TextEditorActivity extends PLActivity implements TEConstant.StringR
 	private static final int	DETECT_BYTES		= 4096;
 
 	// All text buffers share one buffer file, so loading and thumbnails take turns on one thread.
-	private static final ExecutorService s_oBufferWorker = Executors.newSingleThreadExecutor();
+	private static ExecutorService s_oBufferWorker = Executors.newSingleThreadExecutor();
 
 	private ActionTitleBar		mActionTitleBar		= null;
 	private EditCtrl			m_EditCtrl			= null;
