@@ -2,13 +2,16 @@
  * Stands in for the phone: the device driver that the README's start command runs.
  * It runs the app on Robolectric as a phone would and reads one command a line from standard input:
  *   launch | tap <id-name or text> | longtap <id-name or text> | type <id-name> <text> | key <KEYCODE name>
- *   menu <item text> | back | wait <ms> | shot <file.png> | push <file on this machine> <container folder> | quit
+ *   menu <item text> | back | wait <ms> | shot <file.png> | push <file on this machine> <container folder>
+ *   cloud stop | cloud start | cloud put <file on this machine> <cloud folder> | quit
  * After each command it prints the top activity, the ids and texts on its screen, and the toasts shown.
- * It is the host's part only: it creates no class of the app but the manifest's launcher activity.
+ * It is the host's part only: it creates no class of the app but the manifest's launcher activity. On this
+ * machine it also runs the stand-in document cloud (cloud.CloudServer) that the app's cloud plug-in calls.
  */
 package device;
 
 import android.app.Application;
+import android.net.Uri;
 import android.os.Build;
 import android.view.KeyEvent;
 import java.io.BufferedReader;
@@ -19,6 +22,10 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.io.PrintStream;
+import java.net.BindException;
+import java.util.HashMap;
+import java.util.Map;
+import cloud.CloudServer;
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.Result;
@@ -35,6 +42,10 @@ import org.robolectric.shadows.ShadowLog;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Start {
 	static PrintStream out = System.out;
+	/** The stand-in cloud's one account, and where its folders are kept between runs. */
+	static final String CLOUD_EMAIL = "user@example.com", CLOUD_PASSWORD = "cloudpass";
+	static final File CLOUD_ROOT = new File("target/cloud");
+	static CloudServer cloud;
 
 	/** Runs the driver without JUnit's own report (exit code 0 when every command worked). */
 	public static void main(String[] args) {
@@ -55,6 +66,7 @@ public class Start {
 		out.println("device: " + app.getPackageName() + " on Android SDK " + Build.VERSION.SDK_INT);
 		Device device = new Device(app);
 		Screen screen = new Screen(device);
+		startCloud(app);
 		BufferedReader in = new BufferedReader(new InputStreamReader(System.in, "UTF-8"));
 		int failed = 0;
 		String line;
@@ -93,6 +105,8 @@ public class Start {
 			screen.print(out);
 		}
 		out.println("> quit");
+		if (cloud != null)
+			cloud.stop();
 		if (failed > 0)
 			throw new AssertionError(failed + " command(s) failed");
 	}
@@ -127,10 +141,44 @@ public class Start {
 			File dir = new File(app.getFilesDir(), "container/" + a[1].replaceAll("^/+", ""));
 			dir.mkdirs();
 			copy(src, new File(dir, src.getName()));
+		} else if (cmd.equals("cloud") && cloud != null && arg.equals("stop")) {
+			cloud.stop();
+		} else if (cmd.equals("cloud") && cloud != null && arg.equals("start")) {
+			startCloud(app);
+		} else if (cmd.equals("cloud") && cloud != null && arg.startsWith("put ")) {
+			String[] a = arg.split("\\s+");
+			if (a.length != 3)
+				return "cloud put <file> <cloud folder>";
+			File src = new File(a[1]);
+			File dir = new File(cloud.getAccountFolder(CLOUD_EMAIL), a[2].replaceAll("^/+", ""));
+			dir.mkdirs();
+			copy(src, new File(dir, src.getName()));
 		} else {
-			return "unknown command: " + cmd;
+			return "unknown command: " + cmd + (cmd.equals("cloud") ? " " + arg + " (or the cloud was not started here)" : "");
 		}
 		return null;
+	}
+
+	/**
+	 * Starts the stand-in document cloud on this machine, at the port of the app's string
+	 * google_docs_base_url (the plug-in's setting), with one account; its folders are kept in CLOUD_ROOT.
+	 * A server already on that port (started by hand) is left to answer.
+	 */
+	static void startCloud(Application app) throws Exception {
+		int id = app.getResources().getIdentifier("google_docs_base_url", "string", app.getPackageName());
+		if (id == 0)
+			return;
+		Map<String, String> accounts = new HashMap<String, String>();
+		accounts.put(CLOUD_EMAIL, CLOUD_PASSWORD);
+		try {
+			cloud = new CloudServer(Uri.parse(app.getString(id)).getPort(), CLOUD_ROOT, accounts);
+		} catch (BindException e) {
+			out.println("cloud: " + app.getString(id) + " is taken: the server there answers");
+			return;
+		}
+		cloud.start();
+		out.println("cloud: " + app.getString(id) + ", account " + CLOUD_EMAIL + " / " + CLOUD_PASSWORD
+				+ ", folders in " + CLOUD_ROOT.getAbsolutePath());
 	}
 
 	/** The app's part of a stack trace: its frames down to the driver's or the test runner's. */

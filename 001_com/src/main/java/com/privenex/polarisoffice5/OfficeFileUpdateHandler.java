@@ -386,13 +386,13 @@ public class OfficeFileUpdateHandler extends Handler
 						if(!isSaveUpload)
 							webDB.insertWebFile(WebStorageAPI.uploadFileItem, storageId);
 						break;
-					case 12: // download, msgObj is "srcPath:targetPath"
+					case 12: // download, msgObj is "srcPath**targetPath"
 						String path = (String)msgObj;
-						// Splits at the first colon: "a/b.doc:/sdcard/b.doc" gives src "a/b.doc"
-						// and target "/sdcard/b.doc". With no colon, i is -1 and substring throws.
-						int i = path.indexOf(":");
+						// Splits at the first "**": "a/b.doc**/sdcard/b.doc" gives src "a/b.doc"
+						// and target "/sdcard/b.doc".
+						int i = path.indexOf("**");
 						sSrcPath = path.substring(0, i);
-						sTargetPath = path.substring(i+1);
+						sTargetPath = path.substring(i+2);
 
 						MediaItem mediaItem = new MediaItem(sSrcPath);
 						mediaItem.dbAction = 1;

@@ -573,7 +573,8 @@ public class FileBaseActivity extends PLActivity
 
 	/**
 	 * Lists the cloud folder on a worker thread: from the stored listing when the folder was
-	 * opened before, otherwise from the service, whose listing is then stored.
+	 * opened before, otherwise from the service, whose listing is then stored. A service that does
+	 * not answer is told as the network error.
 	 */
 	private void makeWebFileList()
 	{
@@ -639,7 +640,7 @@ public class FileBaseActivity extends PLActivity
 							return;
 						m_bFailToMakeWebFileList = bFailed;
 						if (bFailed)
-							onToastMessage(getString(R.string.fm_err_unknown));
+							onToastMessage(getString(R.string.cm_err_network_connect));
 						m_oFileList = oList;
 						updateScreen();
 					}

@@ -254,11 +254,13 @@ public class OfficeFileBrowser extends OfficeFileBaseActivity {
 					}	
 				}
 				// A finished upload is recorded in the web file DB from the static
-				// WebStorageAPI.uploadFileItem.
+				// WebStorageAPI.uploadFileItem; a deleted cloud item leaves it.
 				if (operation == 11) {
 					WebFileManager webManager = WebFileManager.getInstance(OfficeFileBrowser.this);
 					webManager.insertWebFile(WebStorageAPI.uploadFileItem, m_strAccountId);
 				}
+				if (operation == 2)
+					WebFileManager.getInstance(OfficeFileBrowser.this).deleteFile((FileListItem)msgObj, ((FileListItem)msgObj).accountId);
 				break;
 			default:
 				break;

@@ -35,6 +35,9 @@ public class OfficeFileManager extends OfficeFileBrowser
 	@Override
 	public void onCreate(Bundle savedInstanceState)
 	{
+		// A cloud folder is managed in a saved account, which the browser opens without asking.
+		if (getIntent().getIntExtra("key_storage_type", 1) == 2)
+			getIntent().putExtra("key_is_account", true);
 		super.onCreate(savedInstanceState);
 		m_nInternalMode = 2;
 
@@ -68,6 +71,18 @@ public class OfficeFileManager extends OfficeFileBrowser
 		m_bManaging = true;
 		setSelectMode(1);
 		setTitleBar();
+	}
+
+	/**
+	 * A cloud account opens in the folder the browser showed (key_storage_path).
+	 */
+	@Override
+	public void setStorageType(int nType, String strId, String strToken1, String strToken2, int nServiceType)
+	{
+		super.setStorageType(nType, strId, strToken1, strToken2, nServiceType);
+		String strPath = getIntent().getStringExtra("key_storage_path");
+		if (nType == 2 && strPath != null)
+			setCurPath(strPath, false);
 	}
 
 	/**
