@@ -137,10 +137,18 @@ public class Device {
 			String at = st[0].getClassName() + "." + st[0].getMethodName();
 			if (s == Thread.State.RUNNABLE && !at.matches(".*(accept|Accept|poll|Poll|read0|socketRead|epollWait).*"))
 				return true;
-			if (s == Thread.State.TIMED_WAITING && at.contains("Thread.sleep"))
+			if (s == Thread.State.TIMED_WAITING && at.contains("Thread.sleep") && !jdkOnly(st))
 				return true;
 		}
 		return false;
+	}
+
+	/** A thread of the Java runtime itself (such as its HTTP keep-alive timer): no app code on its stack. */
+	static boolean jdkOnly(StackTraceElement[] st) {
+		for (StackTraceElement f : st)
+			if (!f.getClassName().matches("(java|javax|jdk|sun)\\..*"))
+				return false;
+		return true;
 	}
 
 	/** One round: the looper's due tasks, then activities and services; true when anything happened. */

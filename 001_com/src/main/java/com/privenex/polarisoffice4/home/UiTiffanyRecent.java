@@ -764,6 +764,9 @@ public class UiTiffanyRecent implements
 		m_oBackground = null;
 		m_oImageProvider = null;
 		m_oSampleItems = null;
+		// The view lives on until the activity's views are taken down: it must not call back here.
+		if (m_oTFView != null)
+			m_oTFView.setOnFocusChangeListener(null);
 		m_oTFView = null;
 		
 		thumbnailClear();
