@@ -295,7 +295,8 @@ public class Device {
 			r.caller.results.add(new Object[] { r.request, sa.getResultCode(), sa.getResultIntent() });
 		}
 		Rec below = topRec();
-		if (wasTop && below != null && !below.resumed) {
+		// One below that has finished too is not shown again: it goes next.
+		if (wasTop && below != null && !below.resumed && !below.act.isFinishing()) {
 			if (below.stopped) {
 				below.ctrl.restart();
 				below.stopped = false;

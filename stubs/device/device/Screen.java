@@ -352,7 +352,13 @@ public class Screen {
 		if (root == null)
 			return "no window to take the key";
 		long now = SystemClock.uptimeMillis();
-		root.dispatchKeyEvent(new KeyEvent(now, now, KeyEvent.ACTION_DOWN, code, 0));
+		KeyEvent down = new KeyEvent(now, now, KeyEvent.ACTION_DOWN, code, 0);
+		// A direction key leaves touch mode first, as the phone's input system does; when that gives a
+		// view the focus, the key is spent on it.
+		if (ReflectionHelpers.callInstanceMethod(root.getViewRootImpl(), "checkForLeavingTouchModeAndConsume",
+				ReflectionHelpers.ClassParameter.from(KeyEvent.class, down)))
+			return null;
+		root.dispatchKeyEvent(down);
 		root.dispatchKeyEvent(new KeyEvent(now, now + 50, KeyEvent.ACTION_UP, code, 0));
 		return null;
 	}

@@ -23,7 +23,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
-import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.Toast;
@@ -155,7 +154,8 @@ public class Utils
 	}
 
 	/**
-	 * Releases the drawables and children under a view, so a finished screen keeps nothing alive.
+	 * Releases the drawables under a view, so a finished screen's drawables keep its views no
+	 * longer alive. The views stay in place: the screen's listeners may still hear of them.
 	 */
 	public static void unbindDrawables(View view)
 	{
@@ -170,8 +170,6 @@ public class Utils
 			ViewGroup group = (ViewGroup)view;
 			for(int i = 0; i < group.getChildCount(); i++)
 				unbindDrawables(group.getChildAt(i));
-			if(!(view instanceof AdapterView))
-				group.removeAllViews();
 		}
 	}
 
