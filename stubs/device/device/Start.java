@@ -2,15 +2,20 @@
  * Stands in for the phone: the device driver that the README's start command runs.
  * It runs the app on Robolectric as a phone would and reads one command a line from standard input:
  *   launch | tap <id-name or text> | longtap <id-name or text> | type <id-name> <text> | key <KEYCODE name>
- *   menu <item text> | back | wait <ms> | shot <file.png> | push <file on this machine> <container folder> | quit
+ *   menu <item text> | back | wait <ms> | shot <file.png> | push <file on this machine> <container folder>
+ *   deliver [<file on this machine>] | front | view <file on this machine> | quit
  * After each command it prints the top activity, the ids and texts on its screen, and the toasts shown.
  * It is the host's part only: it creates no class of the app but the manifest's launcher activity.
  */
 package device;
 
 import android.app.Application;
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Build;
 import android.view.KeyEvent;
+import android.webkit.MimeTypeMap;
+import com.solmetro.gd.icc.GDService;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileInputStream;
@@ -19,6 +24,7 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.io.PrintStream;
+import java.util.List;
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.Result;
@@ -35,6 +41,9 @@ import org.robolectric.shadows.ShadowLog;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Start {
 	static PrintStream out = System.out;
+	/** The other app of the container that sends requests (deliver, front). */
+	static final String SENDER = "com.example.sender";
+	static int requests;
 
 	/** Runs the driver without JUnit's own report (exit code 0 when every command worked). */
 	public static void main(String[] args) {
@@ -123,13 +132,50 @@ public class Start {
 			String[] a = arg.split("\\s+");
 			if (a.length != 2)
 				return "push <file> <container folder>";
-			File src = new File(a[0]);
-			File dir = new File(app.getFilesDir(), "container/" + a[1].replaceAll("^/+", ""));
-			dir.mkdirs();
-			copy(src, new File(dir, src.getName()));
+			push(app, new File(a[0]), a[1]);
+		} else if (cmd.equals("deliver") || cmd.equals("front")) {
+			return request(device, app, cmd, arg);
+		} else if (cmd.equals("view")) {
+			// Another app asks the phone to show a file: a VIEW intent with the file's type.
+			File f = new File(arg);
+			String ext = MimeTypeMap.getFileExtensionFromUrl(f.getName());
+			Intent i = new Intent(Intent.ACTION_VIEW);
+			i.setDataAndType(Uri.fromFile(f), MimeTypeMap.getSingleton().getMimeTypeFromExtension(ext));
+			i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			device.start(i, -1, null);
 		} else {
 			return "unknown command: " + cmd;
 		}
+		return null;
+	}
+
+	/**
+	 * Another app of the container sends this app a request through the SDK: deliver <file> hands over
+	 * the file (copied into the container's /inbox, as the SDK hands attachments over), deliver alone
+	 * sends no attachment, front asks for the sender to be brought to the front. Prints what the app
+	 * sent back through the SDK.
+	 */
+	static String request(Device device, Application app, String cmd, String arg) throws Exception {
+		String[] files = null;
+		if (arg.length() > 0) {
+			File src = new File(arg);
+			if (!src.isFile())
+				return "no such file: " + arg;
+			files = new String[] { push(app, src, "/inbox") };
+		}
+		int replies = GDService.getReplies().size();
+		int fronts = GDService.getBroughtToFront().size();
+		if (cmd.equals("front"))
+			GDService.deliverRequest(SENDER, "com.solmetro.gd.icc", "1.0.0.0", "FRONT_REQ", null, null, "request-" + ++requests);
+		else
+			GDService.deliverRequest(SENDER, "com.solmetro.gdservice.transfer-file", "1.0.0.0", "transferFile", null, files, "request-" + ++requests);
+		device.settle();
+		List<GDService.Reply> r = GDService.getReplies();
+		for (; replies < r.size(); replies++)
+			out.println("icc: reply to " + r.get(replies).application + " (" + r.get(replies).requestID + ")");
+		List<String> f = GDService.getBroughtToFront();
+		for (; fronts < f.size(); fronts++)
+			out.println("icc: bring to front " + f.get(fronts));
 		return null;
 	}
 
@@ -143,6 +189,15 @@ public class Start {
 				out.println("\tat " + f);
 			}
 		}
+	}
+
+	/** Copies a file of this machine into a container folder; answers its container path. */
+	static String push(Application app, File src, String folder) throws Exception {
+		String rel = folder.replaceAll("^/+", "");
+		File dir = new File(app.getFilesDir(), "container/" + rel);
+		dir.mkdirs();
+		copy(src, new File(dir, src.getName()));
+		return "/" + rel + (rel.length() > 0 ? "/" : "") + src.getName();
 	}
 
 	static void copy(File from, File to) throws Exception {
