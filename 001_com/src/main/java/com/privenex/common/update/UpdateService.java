@@ -315,7 +315,6 @@ public class UpdateService extends Service
 			{
 				intent = new Intent(DOCMASTER_UPDATE_AVAILABE);
 				intent.putExtra("NEW_VERSION", mstrNewVersion);
-				sendBroadcast(intent);
 			}
 			else if (newVersion == 0)
 			{
@@ -335,12 +334,14 @@ public class UpdateService extends Service
 		stopSelf();
 	}
 	
-	public String getVersionCheck(String url) 
+	public String getVersionCheck(String url) throws IOException
 	{
 		String getlocalVersionCheck = null;
 		
 		try {
 			getlocalVersionCheck = httpToData(getApplicationContext(), url);
+		} catch (IOException e) {
+			throw e;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}					
