@@ -4,7 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.privenex.common.util.Utils;
+import com.privenex.polarisoffice4.home.UiTiffanyRecent;
+import com.privenex.polarisoffice5.MyApplication;
 import com.solmetro.gd.icc.GDService;
+import com.solmetro.gd.ui.LoginManager;
 import device.Phone;
 import java.io.File;
 import java.io.FileOutputStream;
@@ -22,8 +26,12 @@ public class GDServiceEventListenerTest {
 	@Rule
 	public TemporaryFolder host = new TemporaryFolder();
 
-	/** Signs in on a fresh start and agrees to the licence: the home shows. */
+	/** Signs in on a fresh start (a new process: the app's statics fresh) and agrees to the licence: the home shows. */
 	public static Phone signIn() {
+		ReflectionHelpers.setStaticField(MyApplication.class, "m_oOfficeHomeActivity", null);
+		ReflectionHelpers.setStaticField(UiTiffanyRecent.class, "mUiTiffanyRecent", null);
+		ReflectionHelpers.setStaticField(Utils.class, "m_lButtonDisabledAt", -1L);
+		ReflectionHelpers.setStaticField(LoginManager.class, "s_instance", null);
 		Phone phone = new Phone();
 		phone.run("launch");
 		phone.run("type COM_GOOD_GD_EPROV_EMAIL_FIELD user@example.com");
