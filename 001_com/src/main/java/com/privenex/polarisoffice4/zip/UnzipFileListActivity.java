@@ -14,12 +14,17 @@ import com.privenex.polarisoffice.entbiz.gd.viewer.R;
 import com.privenex.polarisoffice4.dialog.FileManagerMenuActivity;
 import com.privenex.porting.activity.PLActivity;
 import com.privenex.porting.file.PLFile;
-import com.privenex.porting.file.PLFileInputStream;
+import com.privenex.porting.file.PLRandomAccessFile;
 
 import org.apache.commons.compress.archivers.zip.ZipArchiveEntry;
-import org.apache.commons.compress.archivers.zip.ZipArchiveInputStream;
+import org.apache.commons.compress.archivers.zip.ZipFile;
 
+import java.io.IOException;
+import java.nio.ByteBuffer;
+import java.nio.channels.NonWritableChannelException;
+import java.nio.channels.SeekableByteChannel;
 import java.util.ArrayList;
+import java.util.Enumeration;
 
 /**
  * Lists the entries of the zip file key_zip_file with their names read in a chosen character set
@@ -105,29 +110,86 @@ public class UnzipFileListActivity extends PLActivity
 	}
 
 	/**
-	 * Reads the entry names from the local headers; a zip that stops being readable (as an
-	 * encrypted one may) lists the names read up to there.
+	 * Reads the entry names from the zip's central directory, so that the names of encrypted
+	 * entries are listed too; a zip that cannot be read lists nothing.
 	 */
 	private void loadEntries()
 	{
 		m_btnCharset.setText(m_strCharset);
 		m_oEntries.clear();
-		ZipArchiveInputStream zis = null;
+		ZipFile zf = null;
 		try {
-			zis = new ZipArchiveInputStream(new PLFileInputStream(m_strZipFile), m_strCharset, false);
-			ZipArchiveEntry entry;
-			while ((entry = zis.getNextZipEntry()) != null)
-				m_oEntries.add(entry.getName());
+			zf = ZipFile.builder().setSeekableByteChannel(new ZipChannel(new PLRandomAccessFile(new PLFile(m_strZipFile), "r")))
+					.setCharset(m_strCharset).setUseUnicodeExtraFields(false).setIgnoreLocalFileHeader(true).get();
+			Enumeration<ZipArchiveEntry> entries = zf.getEntries();
+			while (entries.hasMoreElements())
+				m_oEntries.add(entries.nextElement().getName());
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
 			try {
-				if (zis != null)
-					zis.close();
+				if (zf != null)
+					zf.close();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
 		}
 		m_oAdapter.notifyDataSetChanged();
+	}
+
+	/**
+	 * The zip file as the random-access channel the zip reader takes, read-only.
+	 */
+	private static class ZipChannel implements SeekableByteChannel
+	{
+		private PLRandomAccessFile m_oFile;
+		private boolean m_bOpen = true;
+
+		ZipChannel(PLRandomAccessFile oFile)
+		{
+			m_oFile = oFile;
+		}
+
+		public int read(ByteBuffer dst) throws IOException
+		{
+			return m_oFile.read(dst);
+		}
+
+		public int write(ByteBuffer src)
+		{
+			throw new NonWritableChannelException();
+		}
+
+		public long position() throws IOException
+		{
+			return m_oFile.getFilePointer();
+		}
+
+		public SeekableByteChannel position(long nPos) throws IOException
+		{
+			m_oFile.seek(nPos);
+			return this;
+		}
+
+		public long size() throws IOException
+		{
+			return m_oFile.length();
+		}
+
+		public SeekableByteChannel truncate(long nSize)
+		{
+			throw new NonWritableChannelException();
+		}
+
+		public boolean isOpen()
+		{
+			return m_bOpen;
+		}
+
+		public void close() throws IOException
+		{
+			m_bOpen = false;
+			m_oFile.close();
+		}
 	}
 }
