@@ -83,7 +83,7 @@ public class Screen {
 		return decorOwner(v) != null;
 	}
 
-	/** The activity whose decor view v is (a floating one's decor has no activity context), or null. */
+	/** The activity whose own window v is, or null. */
 	Activity decorOwner(View v) {
 		for (Device.Rec r : device.stack)
 			if (r.act.getWindow().peekDecorView() == v)
