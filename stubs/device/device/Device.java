@@ -294,9 +294,12 @@ public class Device {
 			ShadowActivity sa = shadowOf(r.act);
 			r.caller.results.add(new Object[] { r.request, sa.getResultCode(), sa.getResultIntent() });
 		}
-		Rec below = topRec();
-		// One below that has finished too is not shown again: it goes next.
-		if (wasTop && below != null && !below.resumed && !below.act.isFinishing()) {
+		// The first one below that is not finishing too comes back; finishing ones go next.
+		Rec below = null;
+		for (int i = stack.size() - 1; i >= 0 && below == null; i--)
+			if (!stack.get(i).act.isFinishing())
+				below = stack.get(i);
+		if (wasTop && below != null && !below.resumed) {
 			if (below.stopped) {
 				below.ctrl.restart();
 				below.stopped = false;

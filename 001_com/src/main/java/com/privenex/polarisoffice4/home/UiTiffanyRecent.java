@@ -751,9 +751,6 @@ public class UiTiffanyRecent implements
 			m_oTFWorld = null;
 		}
 
-		// The home removes its views after this; the view must not call back into this object then.
-		if (m_oTFView != null)
-			m_oTFView.setOnFocusChangeListener(null);
 		m_oActivity = null;
 		m_oHolder = null;
 		m_oFileListItems = null;
