@@ -2,11 +2,10 @@ package com.privenex.polarisoffice4.home;
 
 import static org.junit.Assert.assertTrue;
 
-import com.privenex.polarisoffice.entbiz.gd.viewer.StartTest;
+import com.privenex.polarisoffice.entbiz.gd.viewer.GDServiceEventListenerTest;
 import device.Phone;
 import java.io.File;
 import java.io.FileOutputStream;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -22,22 +21,14 @@ public class HomeCarouselTest {
 	@Rule
 	public TemporaryFolder tmp = new TemporaryFolder();
 
-	@Before
-	public void setUp() {
-		StartTest.freshProcess();
-	}
-
 	@Test
 	public void carouselListsARecentFileThenTheSamples() throws Exception {
 		File doc = tmp.newFile("report.docx");
 		FileOutputStream os = new FileOutputStream(doc);
 		os.write("PK".getBytes());
 		os.close();
-		Phone phone = new Phone();
+		Phone phone = GDServiceEventListenerTest.signIn();
 		phone.run("push " + doc.getPath() + " /document");
-		StartTest.provision(phone);
-		phone.run("tap license_btn_agree");
-		phone.run("wait 600");
 		phone.run("tap home_ico_browser");
 		phone.run("tap report.docx");
 		phone.run("back");

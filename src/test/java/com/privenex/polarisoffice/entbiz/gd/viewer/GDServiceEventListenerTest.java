@@ -4,11 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import com.privenex.common.util.Utils;
-import com.privenex.polarisoffice4.home.UiTiffanyRecent;
-import com.privenex.polarisoffice5.MyApplication;
 import com.solmetro.gd.icc.GDService;
-import com.solmetro.gd.ui.LoginManager;
 import device.Phone;
 import java.io.File;
 import java.io.FileOutputStream;
@@ -28,18 +24,9 @@ public class GDServiceEventListenerTest {
 
 	/** Signs in on a fresh start (a new process: the app's statics fresh) and agrees to the licence: the home shows. */
 	public static Phone signIn() {
-		ReflectionHelpers.setStaticField(MyApplication.class, "m_oOfficeHomeActivity", null);
-		ReflectionHelpers.setStaticField(UiTiffanyRecent.class, "mUiTiffanyRecent", null);
-		ReflectionHelpers.setStaticField(Utils.class, "m_lButtonDisabledAt", -1L);
-		ReflectionHelpers.setStaticField(LoginManager.class, "s_instance", null);
+		StartTest.freshProcess();
 		Phone phone = new Phone();
-		phone.run("launch");
-		phone.run("type COM_GOOD_GD_EPROV_EMAIL_FIELD user@example.com");
-		phone.run("type editTextForPin1 abcde");
-		phone.run("type editTextForPin2 fghij");
-		phone.run("type editTextForPin3 klmno");
-		phone.run("tap COM_GOOD_GD_EPROV_ACCESS_BUTTON");
-		phone.run("wait 3000");
+		StartTest.provision(phone);
 		phone.run("tap license_btn_agree");
 		phone.run("wait 600");
 		return phone;

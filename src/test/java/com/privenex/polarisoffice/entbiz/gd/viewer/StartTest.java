@@ -3,6 +3,7 @@ package com.privenex.polarisoffice.entbiz.gd.viewer;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.privenex.common.util.Utils;
 import com.privenex.polarisoffice4.home.UiTiffanyRecent;
 import com.privenex.polarisoffice5.MyApplication;
 import com.solmetro.gd.ui.LoginManager;
@@ -30,6 +31,7 @@ public class StartTest {
 	public static void freshProcess() {
 		ReflectionHelpers.setStaticField(MyApplication.class, "m_oOfficeHomeActivity", null);
 		ReflectionHelpers.setStaticField(UiTiffanyRecent.class, "mUiTiffanyRecent", null);
+		ReflectionHelpers.setStaticField(Utils.class, "m_lButtonDisabledAt", -1L);
 		ReflectionHelpers.setStaticField(ProvisionState.class, "instance", null);
 		ReflectionHelpers.setStaticField(LoginManager.class, "s_instance", null);
 	}
