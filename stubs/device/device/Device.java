@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.content.res.Configuration;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
@@ -26,6 +27,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
@@ -93,6 +95,16 @@ public class Device {
 			r.ctrl.restart();
 			r.stopped = false;
 			resume(r);
+		}
+	}
+
+	/** Turns the phone between portrait and landscape: each activity gets the change as Android gives it. */
+	void rotate() {
+		boolean land = app.getResources().getConfiguration().orientation != Configuration.ORIENTATION_LANDSCAPE;
+		RuntimeEnvironment.setQualifiers(land ? "+land" : "+port");
+		for (Rec r : new ArrayList<Rec>(stack)) {
+			r.ctrl.configurationChange(new Configuration(app.getResources().getConfiguration()));
+			r.act = r.ctrl.get();
 		}
 	}
 

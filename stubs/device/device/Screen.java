@@ -80,10 +80,15 @@ public class Screen {
 	}
 
 	boolean isActivityDecor(View v) {
+		return decorOwner(v) != null;
+	}
+
+	/** The activity whose own window v is, or null. */
+	Activity decorOwner(View v) {
 		for (Device.Rec r : device.stack)
 			if (r.act.getWindow().peekDecorView() == v)
-				return true;
-		return false;
+				return r.act;
+		return null;
 	}
 
 	static Activity owner(View v) {
@@ -137,7 +142,7 @@ public class Screen {
 		List<View> w = windows();
 		for (int i = 0; i < w.size(); i++) {
 			if (i > 0)
-				out.println(isActivityDecor(w.get(i)) ? "activity on top: " + owner(w.get(i)).getClass().getName() : kind(w.get(i)) + ":");
+				out.println(isActivityDecor(w.get(i)) ? "activity on top: " + decorOwner(w.get(i)).getClass().getName() : kind(w.get(i)) + ":");
 			print(out, w.get(i), "  ");
 		}
 		List<Toast> toasts = device.shadowApp.getShownToasts();

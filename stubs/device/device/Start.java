@@ -2,7 +2,7 @@
  * Stands in for the phone: the device driver that the README's start command runs.
  * It runs the app on Robolectric as a phone would and reads one command a line from standard input:
  *   launch | tap <id-name or text> | longtap <id-name or text> | type <id-name> <text> | key <KEYCODE name>
- *   menu <item text> | back | wait <ms> | shot <file.png> | push <file on this machine> <container folder> | quit
+ *   menu <item text> | back | rotate | wait <ms> | shot <file.png> | push <file on this machine> <container folder> | quit
  * After each command it prints the top activity, the ids and texts on its screen, and the toasts shown.
  * It is the host's part only: it creates no class of the app but the manifest's launcher activity.
  */
@@ -115,6 +115,8 @@ public class Start {
 			return screen.key(KeyEvent.KEYCODE_BACK);
 		} else if (cmd.equals("menu")) {
 			return screen.menu(arg);
+		} else if (cmd.equals("rotate")) {
+			device.rotate();
 		} else if (cmd.equals("wait")) {
 			device.waitFor(Long.parseLong(arg));
 		} else if (cmd.equals("shot")) {
