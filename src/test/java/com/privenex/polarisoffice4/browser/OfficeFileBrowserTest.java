@@ -5,13 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import com.privenex.common.util.Utils;
 import com.privenex.filemanager.database.recent.RecentFileManager;
 import com.privenex.filemanager.file.FileListItem;
 import com.privenex.filemanager.file.FileSelectedList;
 import com.privenex.filemanager.manager.FileManager;
+import com.privenex.polarisoffice.entbiz.gd.viewer.GDServiceEventListenerTest;
 import com.privenex.polarisoffice4.dialog.FileManagerInputDialog;
-import com.privenex.polarisoffice5.MyApplication;
 import device.Phone;
 import java.io.File;
 import java.io.FileOutputStream;
@@ -21,7 +20,6 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.util.ReflectionHelpers;
 
 /** The home's Browser button: the local browser on /document and its file operations. */
 @RunWith(RobolectricTestRunner.class)
@@ -33,20 +31,7 @@ public class OfficeFileBrowserTest {
 
 	/** Signs in, agrees to the licence, pushes the files (name, size) into /document. */
 	void start(Object... files) throws Exception {
-		// Static fields of an earlier test: its home is still registered, its last tap's time
-		// lies ahead of this test's clock.
-		MyApplication.getInstance().setOfficeHomeActivity(null);
-		ReflectionHelpers.setStaticField(Utils.class, "m_lButtonDisabledAt", -1L);
-		phone = new Phone();
-		phone.run("launch");
-		phone.run("type COM_GOOD_GD_EPROV_EMAIL_FIELD user@example.com");
-		phone.run("type editTextForPin1 abcde");
-		phone.run("type editTextForPin2 fghij");
-		phone.run("type editTextForPin3 klmno");
-		phone.run("tap COM_GOOD_GD_EPROV_ACCESS_BUTTON");
-		phone.run("wait 3000");
-		phone.run("tap license_btn_agree");
-		phone.run("wait 600");
+		phone = GDServiceEventListenerTest.signIn();
 		for (int i = 0; i < files.length; i += 2)
 			push((String) files[i], (Integer) files[i + 1], "/document");
 		phone.run("tap home_ico_browser");
