@@ -62,6 +62,7 @@ public class Device {
 	final Set<Thread> hostThreads = new HashSet<Thread>();
 	/** What went wrong on the system's side since the last command (printed by Start). */
 	final List<String> problems = new ArrayList<String>();
+	int broadcastsSeen;
 
 	Device(Application app) {
 		this.app = app;
@@ -189,7 +190,20 @@ public class Device {
 				}
 			}
 		}
+		List<Intent> sent = shadowApp.getBroadcastIntents();
+		for (; broadcastsSeen < sent.size(); broadcastsSeen++)
+			homeScreen(sent.get(broadcastsSeen));
 		return did;
+	}
+
+	/** The home screen's launcher: it takes the shortcuts that apps ask it to install. */
+	void homeScreen(Intent b) {
+		if (!"com.android.launcher.action.INSTALL_SHORTCUT".equals(b.getAction()))
+			return;
+		Intent target = b.getParcelableExtra(Intent.EXTRA_SHORTCUT_INTENT);
+		Start.out.println("(home screen: shortcut \"" + b.getStringExtra(Intent.EXTRA_SHORTCUT_NAME) + "\""
+				+ (b.hasExtra(Intent.EXTRA_SHORTCUT_ICON) ? " with an icon" : "") + " opens " + target
+				+ (target == null || target.getExtras() == null ? "" : " " + target.getExtras()) + ")");
 	}
 
 	/** Starts an activity as the system would, with the intent's flags and the manifest's launch mode. */

@@ -80,10 +80,15 @@ public class Screen {
 	}
 
 	boolean isActivityDecor(View v) {
+		return decorOwner(v) != null;
+	}
+
+	/** The activity whose window's decor view v is, or null. */
+	Activity decorOwner(View v) {
 		for (Device.Rec r : device.stack)
 			if (r.act.getWindow().peekDecorView() == v)
-				return true;
-		return false;
+				return r.act;
+		return null;
 	}
 
 	static Activity owner(View v) {
@@ -137,7 +142,7 @@ public class Screen {
 		List<View> w = windows();
 		for (int i = 0; i < w.size(); i++) {
 			if (i > 0)
-				out.println(isActivityDecor(w.get(i)) ? "activity on top: " + owner(w.get(i)).getClass().getName() : kind(w.get(i)) + ":");
+				out.println(isActivityDecor(w.get(i)) ? "activity on top: " + decorOwner(w.get(i)).getClass().getName() : kind(w.get(i)) + ":");
 			print(out, w.get(i), "  ");
 		}
 		List<Toast> toasts = device.shadowApp.getShownToasts();
@@ -214,8 +219,29 @@ public class Screen {
 				rowText(((ViewGroup) v).getChildAt(i), b);
 	}
 
-	/** The first shown view whose id name or text is what, top window first. */
-	View find(String what) {
+	/**
+	 * The first shown view whose id name or text is what, top window first. "x in row y" is the view x
+	 * within the first list row that shows y (the list scrolled to it if need be).
+	 */
+	View find(String what) throws Exception {
+		int in = what.indexOf(" in row ");
+		if (in > 0 && first(what) == null) {
+			String row = what.substring(in + 8);
+			View r = first(row);
+			if (r == null && scrollTo(row)) {
+				device.settle();
+				r = first(row);
+			}
+			for (; r != null && !(r.getParent() instanceof AdapterView); r = r.getParent() instanceof View ? (View) r.getParent() : null)
+				;
+			String x = what.substring(0, in);
+			View v = r == null ? null : find(r, x, true);
+			return v != null || r == null ? v : find(r, x, false);
+		}
+		return first(what);
+	}
+
+	View first(String what) {
 		for (View w : touchable()) {
 			View v = find(w, what, true);
 			if (v == null)
@@ -328,7 +354,7 @@ public class Screen {
 	}
 
 	/** Typing into a field: it takes the focus and its text becomes the given one. */
-	String type(String what, String text) {
+	String type(String what, String text) throws Exception {
 		View v = find(what);
 		if (!(v instanceof TextView))
 			return "no field " + what + " on the screen";

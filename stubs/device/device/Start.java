@@ -3,6 +3,7 @@
  * It runs the app on Robolectric as a phone would and reads one command a line from standard input:
  *   launch | tap <id-name or text> | longtap <id-name or text> | type <id-name> <text> | key <KEYCODE name>
  *   menu <item text> | back | wait <ms> | shot <file.png> | push <file on this machine> <container folder> | quit
+ * A tap's target "x in row y" is the view x within the list row that shows y (e.g. a row's star).
  * After each command it prints the top activity, the ids and texts on its screen, and the toasts shown.
  * It is the host's part only: it creates no class of the app but the manifest's launcher activity.
  */

@@ -227,6 +227,7 @@ public class FileListAdapter extends BaseAdapter
 
 		if (m_bShowFavorite && m_nSelectMode == 0 && !item.isFolder && item.type == 1) {
 			btnStar.setImageResource(item.isFavorite ? R.drawable.fm_favorite_on : R.drawable.fm_favorite_off);
+			btnStar.setContentDescription(m_oActivity.getString(item.isFavorite ? R.string.lists_desc_favorite_on : R.string.lists_desc_favorite_off));
 			btnStar.setVisibility(View.VISIBLE);
 			btnStar.setOnClickListener(new View.OnClickListener() {
 				@Override

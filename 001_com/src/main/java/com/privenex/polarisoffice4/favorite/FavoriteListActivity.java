@@ -21,8 +21,8 @@ import com.privenex.polarisoffice4.dialog.FileManagerDialog;
 import java.util.ArrayList;
 
 /**
- * The favorite documents (list type 5), sorted by the field kept under preference 34, last
- * opened first by default. A tap opens the document; the long-press menu shows its properties,
+ * The favorite documents (list type 5), sorted by the field kept under preference 34 (by default
+ * 6, last opened). A tap opens the document; the long-press menu shows its properties,
  * goes to its folder (answered as 4097) or removes it from the favorites after asking.
  */
 public class FavoriteListActivity extends OfficeFileBaseActivity
