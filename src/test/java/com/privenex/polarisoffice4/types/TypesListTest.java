@@ -1,0 +1,126 @@
+package com.privenex.polarisoffice4.types;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.ListView;
+
+import com.privenex.common.util.Utils;
+import com.privenex.filemanager.database.favorite.FavoriteListManager;
+import com.privenex.filemanager.database.recent.RecentFileManager;
+import com.privenex.filemanager.file.FileListItem;
+import com.privenex.polarisoffice.entbiz.gd.viewer.R;
+import com.privenex.polarisoffice4.home.UiTiffanyRecent;
+import com.privenex.polarisoffice5.MyApplication;
+
+import device.Phone;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.List;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
+
+@RunWith(RobolectricTestRunner.class)
+public class TypesListTest {
+	Phone phone;
+
+	@Before
+	public void setUp() throws Exception {
+		phone = home();
+	}
+
+	/** Signs in on a fresh start, agrees to the licence and puts documents of several types in nested folders. */
+	public static Phone home() throws Exception {
+		ReflectionHelpers.setStaticField(Utils.class, "m_lButtonDisabledAt", -1L);
+		ReflectionHelpers.setStaticField(FavoriteListManager.class, "mFavoriteFileManager", null);
+		// The screens an earlier test left open in this JVM.
+		ReflectionHelpers.setStaticField(MyApplication.class, "m_oOfficeHomeActivity", null);
+		ReflectionHelpers.setStaticField(UiTiffanyRecent.class, "mUiTiffanyRecent", null);
+		Phone phone = new Phone();
+		String[] signIn = { "launch", "type COM_GOOD_GD_EPROV_EMAIL_FIELD user@example.com", "type editTextForPin1 abcde",
+				"type editTextForPin2 fghij", "type editTextForPin3 klmno", "tap COM_GOOD_GD_EPROV_ACCESS_BUTTON", "wait 3000",
+				"tap license_btn_agree", "wait 600" };
+		for (String line : signIn)
+			phone.run(line);
+		String[] docs = { "/document/report.docx", "/document/data.bin", "/document/work/budget.xlsx", "/document/work/photo.jpg",
+				"/document/work/2024/deck.pptx", "/document/work/2024/old.doc", "/document/misc/notes.txt", "/document/misc/deep/manual.pdf" };
+		for (String doc : docs)
+			write(phone, doc);
+		return phone;
+	}
+
+	public static File write(Phone phone, String path) throws Exception {
+		File f = new File(phone.app.getFilesDir(), "container" + path);
+		f.getParentFile().mkdirs();
+		FileOutputStream out = new FileOutputStream(f);
+		out.write(path.getBytes("UTF-8"));
+		out.close();
+		return f;
+	}
+
+	/** The names the top screen's file list holds, in its order. */
+	public static String names(Phone phone) {
+		ListView list = (ListView) phone.top().findViewById(R.id.fm_file_list);
+		StringBuilder b = new StringBuilder();
+		for (int i = 0; i < list.getAdapter().getCount(); i++)
+			b.append(((FileListItem) list.getAdapter().getItem(i)).getFullFileName()).append(' ');
+		return b.toString().trim();
+	}
+
+	@Test
+	public void scansByType() {
+		phone.run("tap home_ico_all_types");
+		assertEquals("budget.xlsx deck.pptx manual.pdf notes.txt old.doc report.docx", names(phone));
+
+		phone.run("back");
+		phone.run("wait 600");
+		phone.run("tap home_ico_types");
+		assertEquals("old.doc report.docx", names(phone));
+		phone.run("tap file_type_tab_xls");
+		assertEquals("budget.xlsx", names(phone));
+		phone.run("tap file_type_tab_pdf");
+		assertEquals("manual.pdf", names(phone));
+	}
+
+	@Test
+	public void deleteForgetsTheFile() throws Exception {
+		phone.run("tap home_ico_all_types");
+		phone.run("tap notes.txt");
+		phone.run("back");
+		phone.run("tap fm_file_item_favorite in row notes.txt");
+		phone.run("longtap notes.txt");
+		String s = phone.run("tap Delete");
+		assertTrue(s, s.contains("Delete notes.txt?"));
+		phone.run("tap Yes");
+		assertEquals("budget.xlsx deck.pptx manual.pdf old.doc report.docx", names(phone));
+		File f = new File(phone.app.getFilesDir(), "container/document/misc/notes.txt");
+		assertFalse(f.exists());
+
+		// The same path again is a new file: neither a recent document nor a favourite.
+		write(phone, "/document/misc/notes.txt");
+		assertFalse(FavoriteListManager.getInstance(phone.app).isAddedFavorite("/document/misc/notes.txt"));
+		for (FileListItem item : RecentFileManager.getInstance().getRecentFiles(phone.app))
+			assertFalse(item.getAbsolutePath().equals("/document/misc/notes.txt"));
+	}
+
+	@Test
+	public void addsAShortcutToTheHomeScreen() {
+		phone.run("tap home_ico_types");
+		phone.run("tap file_type_tab_ppt");
+		phone.run("longtap deck.pptx");
+		phone.run("tap Add to home screen");
+		List<Intent> sent = shadowOf(phone.app).getBroadcastIntents();
+		Intent b = sent.get(sent.size() - 1);
+		assertEquals("com.android.launcher.action.INSTALL_SHORTCUT", b.getAction());
+		Intent open = b.getParcelableExtra(Intent.EXTRA_SHORTCUT_INTENT);
+		assertEquals("/document/work/2024/deck.pptx", open.getStringExtra("key_filename"));
+		assertEquals(0, open.getIntExtra("INTCMD", -1));
+		assertTrue(b.hasExtra(Intent.EXTRA_SHORTCUT_ICON));
+	}
+}
