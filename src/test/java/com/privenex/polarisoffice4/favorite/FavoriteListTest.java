@@ -1,6 +1,7 @@
 package com.privenex.polarisoffice4.favorite;
 
 import static com.privenex.polarisoffice4.types.TypesListTest.names;
+import static com.privenex.polarisoffice4.types.TypesListTest.shows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -40,14 +41,12 @@ public class FavoriteListTest {
 
 		phone.run("tap notes.txt");
 		assertTrue(phone.top() instanceof TextEditorActivity);
-		phone.run("back");
 		// Opening it made it the last one opened.
-		assertEquals("deck.pptx notes.txt", names(phone));
+		shows(phone, "back", "deck.pptx notes.txt");
 
 		phone.run("longtap deck.pptx");
 		phone.run("tap Remove from favorites");
-		phone.run("tap Yes");
-		assertEquals("notes.txt", names(phone));
+		shows(phone, "tap Yes", "notes.txt");
 		assertFalse(FavoriteListManager.getInstance(phone.app).isAddedFavorite("/document/work/2024/deck.pptx"));
 
 		// The star unmarks too.
@@ -57,16 +56,14 @@ public class FavoriteListTest {
 		phone.run("tap fm_file_item_favorite in row notes.txt");
 		phone.run("back");
 		phone.run("wait 600");
-		phone.run("tap home_ico_favorites");
-		assertEquals("", names(phone));
+		shows(phone, "tap home_ico_favorites", "");
 	}
 
 	@Test
 	public void goesToTheFolder() {
 		phone.run("longtap deck.pptx");
-		phone.run("tap Go to folder");
+		shows(phone, "tap Go to folder", ".. deck.pptx old.doc");
 		assertTrue(phone.top() instanceof OfficeFileBrowser);
-		assertEquals(".. deck.pptx old.doc", names(phone));
 		assertEquals("/document/work/2024", ((OfficeFileBrowser) phone.top()).m_strCurPath);
 	}
 }

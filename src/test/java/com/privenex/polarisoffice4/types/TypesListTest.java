@@ -73,19 +73,20 @@ public class TypesListTest {
 		return b.toString().trim();
 	}
 
+	/** Runs the command; the file list then holds the names given. */
+	public static void shows(Phone phone, String command, String names) {
+		phone.run(command);
+		assertEquals(names, names(phone));
+	}
+
 	@Test
 	public void scansByType() {
-		phone.run("tap home_ico_all_types");
-		assertEquals("budget.xlsx deck.pptx manual.pdf notes.txt old.doc report.docx", names(phone));
-
+		shows(phone, "tap home_ico_all_types", "budget.xlsx deck.pptx manual.pdf notes.txt old.doc report.docx");
 		phone.run("back");
 		phone.run("wait 600");
-		phone.run("tap home_ico_types");
-		assertEquals("old.doc report.docx", names(phone));
-		phone.run("tap file_type_tab_xls");
-		assertEquals("budget.xlsx", names(phone));
-		phone.run("tap file_type_tab_pdf");
-		assertEquals("manual.pdf", names(phone));
+		shows(phone, "tap home_ico_types", "old.doc report.docx");
+		shows(phone, "tap file_type_tab_xls", "budget.xlsx");
+		shows(phone, "tap file_type_tab_pdf", "manual.pdf");
 	}
 
 	@Test
@@ -97,8 +98,7 @@ public class TypesListTest {
 		phone.run("longtap notes.txt");
 		String s = phone.run("tap Delete");
 		assertTrue(s, s.contains("Delete notes.txt?"));
-		phone.run("tap Yes");
-		assertEquals("budget.xlsx deck.pptx manual.pdf old.doc report.docx", names(phone));
+		shows(phone, "tap Yes", "budget.xlsx deck.pptx manual.pdf old.doc report.docx");
 		File f = new File(phone.app.getFilesDir(), "container/document/misc/notes.txt");
 		assertFalse(f.exists());
 
