@@ -83,7 +83,7 @@ public class Screen {
 		return decorOwner(v) != null;
 	}
 
-	/** The activity whose window's decor view v is, or null. */
+	/** The activity whose own window v is, or null. */
 	Activity decorOwner(View v) {
 		for (Device.Rec r : device.stack)
 			if (r.act.getWindow().peekDecorView() == v)
