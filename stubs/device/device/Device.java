@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.content.res.Configuration;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
@@ -26,6 +27,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
@@ -62,6 +64,7 @@ public class Device {
 	final Set<Thread> hostThreads = new HashSet<Thread>();
 	/** What went wrong on the system's side since the last command (printed by Start). */
 	final List<String> problems = new ArrayList<String>();
+	int broadcastsSeen;
 
 	Device(Application app) {
 		this.app = app;
@@ -93,6 +96,16 @@ public class Device {
 			r.ctrl.restart();
 			r.stopped = false;
 			resume(r);
+		}
+	}
+
+	/** Turns the phone between portrait and landscape: each activity gets the change as Android gives it. */
+	void rotate() {
+		boolean land = app.getResources().getConfiguration().orientation != Configuration.ORIENTATION_LANDSCAPE;
+		RuntimeEnvironment.setQualifiers(land ? "+land" : "+port");
+		for (Rec r : new ArrayList<Rec>(stack)) {
+			r.ctrl.configurationChange(new Configuration(app.getResources().getConfiguration()));
+			r.act = r.ctrl.get();
 		}
 	}
 
@@ -189,7 +202,20 @@ public class Device {
 				}
 			}
 		}
+		List<Intent> sent = shadowApp.getBroadcastIntents();
+		for (; broadcastsSeen < sent.size(); broadcastsSeen++)
+			homeScreen(sent.get(broadcastsSeen));
 		return did;
+	}
+
+	/** The home screen's launcher: it takes the shortcuts that apps ask it to install. */
+	void homeScreen(Intent b) {
+		if (!"com.android.launcher.action.INSTALL_SHORTCUT".equals(b.getAction()))
+			return;
+		Intent target = b.getParcelableExtra(Intent.EXTRA_SHORTCUT_INTENT);
+		Start.out.println("(home screen: shortcut \"" + b.getStringExtra(Intent.EXTRA_SHORTCUT_NAME) + "\""
+				+ (b.hasExtra(Intent.EXTRA_SHORTCUT_ICON) ? " with an icon" : "") + " opens " + target
+				+ (target == null || target.getExtras() == null ? "" : " " + target.getExtras()) + ")");
 	}
 
 	/** Starts an activity as the system would, with the intent's flags and the manifest's launch mode. */
