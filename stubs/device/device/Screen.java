@@ -83,7 +83,7 @@ public class Screen {
 		return decorOwner(v) != null;
 	}
 
-	/** The activity whose window v is (a decor's context need not be its activity), or null. */
+	/** The activity whose own window v is, or null. */
 	Activity decorOwner(View v) {
 		for (Device.Rec r : device.stack)
 			if (r.act.getWindow().peekDecorView() == v)
@@ -219,8 +219,29 @@ public class Screen {
 				rowText(((ViewGroup) v).getChildAt(i), b);
 	}
 
-	/** The first shown view whose id name or text is what, top window first. */
-	View find(String what) {
+	/**
+	 * The first shown view whose id name or text is what, top window first. "x in row y" is the view x
+	 * within the first list row that shows y (the list scrolled to it if need be).
+	 */
+	View find(String what) throws Exception {
+		int in = what.indexOf(" in row ");
+		if (in > 0 && first(what) == null) {
+			String row = what.substring(in + 8);
+			View r = first(row);
+			if (r == null && scrollTo(row)) {
+				device.settle();
+				r = first(row);
+			}
+			for (; r != null && !(r.getParent() instanceof AdapterView); r = r.getParent() instanceof View ? (View) r.getParent() : null)
+				;
+			String x = what.substring(0, in);
+			View v = r == null ? null : find(r, x, true);
+			return v != null || r == null ? v : find(r, x, false);
+		}
+		return first(what);
+	}
+
+	View first(String what) {
 		for (View w : touchable()) {
 			View v = find(w, what, true);
 			if (v == null)
@@ -333,7 +354,7 @@ public class Screen {
 	}
 
 	/** Typing into a field: it takes the focus and its text becomes the given one. */
-	String type(String what, String text) {
+	String type(String what, String text) throws Exception {
 		View v = find(what);
 		if (!(v instanceof TextView))
 			return "no field " + what + " on the screen";
@@ -357,7 +378,13 @@ public class Screen {
 		if (root == null)
 			return "no window to take the key";
 		long now = SystemClock.uptimeMillis();
-		root.dispatchKeyEvent(new KeyEvent(now, now, KeyEvent.ACTION_DOWN, code, 0));
+		KeyEvent down = new KeyEvent(now, now, KeyEvent.ACTION_DOWN, code, 0);
+		// A direction key leaves touch mode first, as the phone's input system does; when that gives a
+		// view the focus, the key is spent on it.
+		if (ReflectionHelpers.callInstanceMethod(root.getViewRootImpl(), "checkForLeavingTouchModeAndConsume",
+				ReflectionHelpers.ClassParameter.from(KeyEvent.class, down)))
+			return null;
+		root.dispatchKeyEvent(down);
 		root.dispatchKeyEvent(new KeyEvent(now, now + 50, KeyEvent.ACTION_UP, code, 0));
 		return null;
 	}

@@ -2,8 +2,10 @@
  * Stands in for the phone: the device driver that the README's start command runs.
  * It runs the app on Robolectric as a phone would and reads one command a line from standard input:
  *   launch | tap <id-name or text> | longtap <id-name or text> | type <id-name> <text> | key <KEYCODE name>
- *   menu <item text> | back | wait <ms> | shot <file.png> | push <file on this machine> <container folder>
+ *   menu <item text> | back | rotate | wait <ms> | shot <file.png> | push <file on this machine> <container folder>
+ *   deliver [<file on this machine>] | front | view <file on this machine>
  *   cloud stop | cloud start | cloud put <file on this machine> <cloud folder> | quit
+ * A tap's target "x in row y" is the view x within the list row that shows y (e.g. a row's star).
  * After each command it prints the top activity, the ids and texts on its screen, and the toasts shown.
  * It is the host's part only: it creates no class of the app but the manifest's launcher activity. On this
  * machine it also runs the stand-in document cloud (cloud.CloudServer) that the app's cloud plug-in calls.
@@ -11,9 +13,13 @@
 package device;
 
 import android.app.Application;
+import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
 import android.view.KeyEvent;
+import android.webkit.MimeTypeMap;
+import cloud.CloudServer;
+import com.solmetro.gd.icc.GDService;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileInputStream;
@@ -24,8 +30,8 @@ import java.io.OutputStream;
 import java.io.PrintStream;
 import java.net.BindException;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
-import cloud.CloudServer;
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.Result;
@@ -42,6 +48,9 @@ import org.robolectric.shadows.ShadowLog;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Start {
 	static PrintStream out = System.out;
+	/** The other app of the container that sends requests (deliver, front). */
+	static final String SENDER = "com.example.sender";
+	static int requests;
 	/** The stand-in cloud's one account, and where its folders are kept between runs. */
 	static final String CLOUD_EMAIL = "user@example.com", CLOUD_PASSWORD = "cloudpass";
 	static final File CLOUD_ROOT = new File("target/cloud");
@@ -129,6 +138,8 @@ public class Start {
 			return screen.key(KeyEvent.KEYCODE_BACK);
 		} else if (cmd.equals("menu")) {
 			return screen.menu(arg);
+		} else if (cmd.equals("rotate")) {
+			device.rotate();
 		} else if (cmd.equals("wait")) {
 			device.waitFor(Long.parseLong(arg));
 		} else if (cmd.equals("shot")) {
@@ -137,10 +148,17 @@ public class Start {
 			String[] a = arg.split("\\s+");
 			if (a.length != 2)
 				return "push <file> <container folder>";
-			File src = new File(a[0]);
-			File dir = new File(app.getFilesDir(), "container/" + a[1].replaceAll("^/+", ""));
-			dir.mkdirs();
-			copy(src, new File(dir, src.getName()));
+			push(app, new File(a[0]), a[1]);
+		} else if (cmd.equals("deliver") || cmd.equals("front")) {
+			return request(device, app, cmd, arg);
+		} else if (cmd.equals("view")) {
+			// Another app asks the phone to show a file: a VIEW intent with the file's type.
+			File f = new File(arg);
+			String ext = MimeTypeMap.getFileExtensionFromUrl(f.getName());
+			Intent i = new Intent(Intent.ACTION_VIEW);
+			i.setDataAndType(Uri.fromFile(f), MimeTypeMap.getSingleton().getMimeTypeFromExtension(ext));
+			i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			device.start(i, -1, null);
 		} else if (cmd.equals("cloud") && cloud != null && arg.equals("stop")) {
 			cloud.stop();
 		} else if (cmd.equals("cloud") && cloud != null && arg.equals("start")) {
@@ -149,10 +167,9 @@ public class Start {
 			String[] a = arg.split("\\s+");
 			if (a.length != 3)
 				return "cloud put <file> <cloud folder>";
-			File src = new File(a[1]);
 			File dir = new File(cloud.getAccountFolder(CLOUD_EMAIL), a[2].replaceAll("^/+", ""));
 			dir.mkdirs();
-			copy(src, new File(dir, src.getName()));
+			copy(new File(a[1]), new File(dir, new File(a[1]).getName()));
 		} else {
 			return "unknown command: " + cmd + (cmd.equals("cloud") ? " " + arg + " (or the cloud was not started here)" : "");
 		}
@@ -181,6 +198,36 @@ public class Start {
 				+ ", folders in " + CLOUD_ROOT.getAbsolutePath());
 	}
 
+	/**
+	 * Another app of the container sends this app a request through the SDK: deliver <file> hands over
+	 * the file (copied into the container's /inbox, as the SDK hands attachments over), deliver alone
+	 * sends no attachment, front asks for the sender to be brought to the front. Prints what the app
+	 * sent back through the SDK.
+	 */
+	static String request(Device device, Application app, String cmd, String arg) throws Exception {
+		String[] files = null;
+		if (arg.length() > 0) {
+			File src = new File(arg);
+			if (!src.isFile())
+				return "no such file: " + arg;
+			files = new String[] { push(app, src, "/inbox") };
+		}
+		int replies = GDService.getReplies().size();
+		int fronts = GDService.getBroughtToFront().size();
+		if (cmd.equals("front"))
+			GDService.deliverRequest(SENDER, "com.solmetro.gd.icc", "1.0.0.0", "FRONT_REQ", null, null, "request-" + ++requests);
+		else
+			GDService.deliverRequest(SENDER, "com.solmetro.gdservice.transfer-file", "1.0.0.0", "transferFile", null, files, "request-" + ++requests);
+		device.settle();
+		List<GDService.Reply> r = GDService.getReplies();
+		for (; replies < r.size(); replies++)
+			out.println("icc: reply to " + r.get(replies).application + " (" + r.get(replies).requestID + ")");
+		List<String> f = GDService.getBroughtToFront();
+		for (; fronts < f.size(); fronts++)
+			out.println("icc: bring to front " + f.get(fronts));
+		return null;
+	}
+
 	/** The app's part of a stack trace: its frames down to the driver's or the test runner's. */
 	static void trace(Throwable e) {
 		for (String head = ""; e != null; e = e.getCause(), head = "caused by: ") {
@@ -191,6 +238,15 @@ public class Start {
 				out.println("\tat " + f);
 			}
 		}
+	}
+
+	/** Copies a file of this machine into a container folder; answers its container path. */
+	static String push(Application app, File src, String folder) throws Exception {
+		String rel = folder.replaceAll("^/+", "");
+		File dir = new File(app.getFilesDir(), "container/" + rel);
+		dir.mkdirs();
+		copy(src, new File(dir, src.getName()));
+		return "/" + rel + (rel.length() > 0 ? "/" : "") + src.getName();
 	}
 
 	static void copy(File from, File to) throws Exception {

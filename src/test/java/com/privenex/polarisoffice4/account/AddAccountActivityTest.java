@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.net.Uri;
 import cloud.CloudServer;
-import com.privenex.common.util.Utils;
 import com.privenex.filemanager.database.web.WebAccountManager;
 import com.privenex.filemanager.database.web.WebFileManager;
 import com.privenex.filemanager.webstorage.WebStorageAPI;
@@ -14,8 +13,8 @@ import com.privenex.filemanager.webstorage.objects.WebAccountListItem;
 import com.privenex.filemanager.webstorage.objects.WebStorageConfigData;
 import com.privenex.filemanager.webstorage.service.WebStorage;
 import com.privenex.polarisoffice.entbiz.gd.viewer.R;
-import com.privenex.polarisoffice5.MyApplication;
-import com.solmetro.gd.ui.ProvisionState;
+import com.privenex.polarisoffice.entbiz.gd.viewer.GDServiceEventListenerTest;
+import com.privenex.polarisoffice.entbiz.gd.viewer.StartTest;
 import device.Phone;
 import java.io.File;
 import java.util.ArrayList;
@@ -39,11 +38,8 @@ public class AddAccountActivityTest {
 	public TemporaryFolder tmp = new TemporaryFolder();
 	CloudServer server;
 
-	/** The singletons of sign-in and the cloud outlive a test's application: each test starts with none. */
+	/** The cloud singletons outlive a test's application: each test starts with none. */
 	public static void resetCloud() {
-		ReflectionHelpers.setStaticField(ProvisionState.class, "instance", null);
-		ReflectionHelpers.setStaticField(MyApplication.class, "m_oOfficeHomeActivity", null);
-		ReflectionHelpers.setStaticField(Utils.class, "m_lButtonDisabledAt", -1L);
 		ReflectionHelpers.setStaticField(WebAccountManager.class, "m_oInstance", null);
 		ReflectionHelpers.setStaticField(WebFileManager.class, "m_oInstance", null);
 		ReflectionHelpers.setStaticField(WebStorage.class, "m_oInstance", null);
@@ -58,19 +54,6 @@ public class AddAccountActivityTest {
 		CloudServer server = new CloudServer(Uri.parse(url).getPort(), root, accounts);
 		server.start();
 		return server;
-	}
-
-	/** Signs in to the container and agrees to the licence: the home screen. */
-	public static String signIn(Phone phone) {
-		phone.run("launch");
-		phone.run("type COM_GOOD_GD_EPROV_EMAIL_FIELD user@example.com");
-		phone.run("type editTextForPin1 abcde");
-		phone.run("type editTextForPin2 fghij");
-		phone.run("type editTextForPin3 klmno");
-		phone.run("tap COM_GOOD_GD_EPROV_ACCESS_BUTTON");
-		phone.run("wait 3000");
-		phone.run("tap license_btn_agree");
-		return phone.run("wait 600");
 	}
 
 	/** From the Clouds popup: Google Docs, the account's e-mail and password. */
@@ -95,8 +78,7 @@ public class AddAccountActivityTest {
 
 	@Test
 	public void addAndRemoveAnAccount() {
-		Phone phone = new Phone();
-		signIn(phone);
+		Phone phone = GDServiceEventListenerTest.signIn();
 		String s = phone.run("tap home_ico_clouds");
 		assertTrue(s, s.contains("\"Google Docs\""));
 		s = addAccount(phone, "wrong");
@@ -124,10 +106,7 @@ public class AddAccountActivityTest {
 		// Left and started again: the account is still there.
 		phone.run("back");
 		phone.run("launch");
-		phone.run("type editTextForPin1 abcde");
-		phone.run("type editTextForPin2 fghij");
-		phone.run("type editTextForPin3 klmno");
-		phone.run("tap COM_GOOD_GD_GDE_PROVISION_VIEW_NEXT_BUTTON");
+		StartTest.unlock(phone, "abcde");
 		phone.run("wait 3000");
 		s = phone.run("tap home_ico_clouds");
 		assertTrue(s, s.contains("[cm_cloud_menu_name] \"" + EMAIL + "\""));

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import cloud.CloudServer;
+import com.privenex.polarisoffice.entbiz.gd.viewer.GDServiceEventListenerTest;
 import com.privenex.polarisoffice4.account.AddAccountActivityTest;
 import device.Phone;
 import java.io.File;
@@ -32,8 +33,7 @@ public class CloudBrowserTest {
 		home = server.getAccountFolder(AddAccountActivityTest.EMAIL);
 		write(new File(home, "Docs/notes.txt"), "cloud notes");
 		write(new File(home, "report.docx"), "report body");
-		phone = new Phone();
-		AddAccountActivityTest.signIn(phone);
+		phone = GDServiceEventListenerTest.signIn();
 		phone.run("tap home_ico_clouds");
 		AddAccountActivityTest.addAccount(phone, AddAccountActivityTest.PASSWORD);
 	}
