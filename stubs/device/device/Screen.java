@@ -31,6 +31,7 @@ import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.Checkable;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 import java.io.File;
@@ -39,6 +40,7 @@ import java.io.PrintStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import org.robolectric.Shadows;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.util.ReflectionHelpers;
@@ -194,11 +196,21 @@ public class Screen {
 				b.append(((Checkable) v).isChecked() ? " (on)" : " (off)");
 			if (!v.isEnabled())
 				b.append(" (disabled)");
+			if (v instanceof ImageView)
+				b.append(image((ImageView) v));
 			out.println(b);
 		}
 		if (v instanceof ViewGroup)
 			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
 				print(out, ((ViewGroup) v).getChildAt(i), indent);
+	}
+
+	/** The name of the image resource an image view shows, as " <name>", or "". */
+	static String image(ImageView v) {
+		if (v.getDrawable() == null)
+			return "";
+		int res = Shadows.shadowOf(v.getDrawable()).getCreatedFromResId();
+		return res <= 0 ? "" : " <" + v.getResources().getResourceEntryName(res) + ">";
 	}
 
 	static void rowText(View v, StringBuilder b) {
