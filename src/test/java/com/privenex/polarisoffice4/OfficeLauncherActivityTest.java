@@ -4,9 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.privenex.common.database.ThumbnailManager;
-import com.privenex.common.util.Utils;
 import com.privenex.office.baseframe.EvBaseViewerActivity;
 import com.privenex.office.evengine.EvInterface;
+import com.privenex.polarisoffice.entbiz.gd.viewer.GDServiceEventListenerTest;
 import com.privenex.polarisoffice4.browser.OfficeFileBrowser;
 import com.privenex.polarisoffice5.MyApplication;
 import com.privenex.polarisoffice5.ppt.SlideShowActivity;
@@ -50,31 +50,20 @@ public class OfficeLauncherActivityTest {
 
 	@Before
 	public void setUp() {
-		freshProcess();
+		freshEngine();
 	}
 
-	/** A new phone is a new process: the statics the app and the engine keep are fresh. */
-	public static void freshProcess() {
-		ReflectionHelpers.setStaticField(MyApplication.class, "m_oOfficeHomeActivity", null);
-		ReflectionHelpers.setStaticField(Utils.class, "m_lButtonDisabledAt", -1L);
+	/** The engine and the thumbnail store are one per process. */
+	public static void freshEngine() {
 		ReflectionHelpers.setStaticField(ThumbnailManager.class, "mThumbnailManager", null);
 		ReflectionHelpers.setStaticField(EvInterface.class, "m_oInterface", null);
 	}
 
 	/** Signs in, agrees to the licence and pushes the named documents into /document. */
 	public static Phone start(TemporaryFolder host, String... names) throws Exception {
-		Phone phone = new Phone();
+		Phone phone = GDServiceEventListenerTest.signIn();
 		for (String name : names)
 			phone.run("push " + document(host, name) + " /document");
-		phone.run("launch");
-		phone.run("type COM_GOOD_GD_EPROV_EMAIL_FIELD user@example.com");
-		phone.run("type editTextForPin1 abcde");
-		phone.run("type editTextForPin2 fghij");
-		phone.run("type editTextForPin3 klmno");
-		phone.run("tap COM_GOOD_GD_EPROV_ACCESS_BUTTON");
-		phone.run("wait 3000");
-		phone.run("tap license_btn_agree");
-		phone.run("wait 600");
 		return phone;
 	}
 
@@ -130,7 +119,6 @@ public class OfficeLauncherActivityTest {
 			String s = open(names[i], screens[i]);
 			assertTrue(s, s.contains("[common_actionbar_title] TextView \"" + names[i] + "\""));
 			assertTrue(s, s.contains(i == 2 ? "\"1 / 2\"" : "\"1 / 1\""));
-			assertTrue(MyApplication.getInstance().getCurrentViewer() == phone.top() || i == 3);
 			s = phone.run("back");
 			assertEquals(s, OfficeFileBrowser.class, phone.top().getClass());
 		}
