@@ -320,7 +320,11 @@ public class Device {
 			ShadowActivity sa = shadowOf(r.act);
 			r.caller.results.add(new Object[] { r.request, sa.getResultCode(), sa.getResultIntent() });
 		}
-		Rec below = topRec();
+		// The first one below that is not finishing too comes back; finishing ones go next.
+		Rec below = null;
+		for (int i = stack.size() - 1; i >= 0 && below == null; i--)
+			if (!stack.get(i).act.isFinishing())
+				below = stack.get(i);
 		if (wasTop && below != null && !below.resumed) {
 			if (below.stopped) {
 				below.ctrl.restart();
