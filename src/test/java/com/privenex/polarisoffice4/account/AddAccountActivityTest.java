@@ -3,8 +3,10 @@ package com.privenex.polarisoffice4.account;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.net.Uri;
+import android.os.Looper;
 import cloud.CloudServer;
 import com.privenex.filemanager.database.web.WebAccountManager;
 import com.privenex.filemanager.database.web.WebFileManager;
@@ -118,9 +120,13 @@ public class AddAccountActivityTest {
 	}
 
 	@Test
-	public void accountStoreRules() {
+	public void accountStoreRules() throws Exception {
+		// The app finds its plug-ins at start (Google Docs answers); a second service is made up.
 		WebStorageAPI.clearConfigData();
-		WebStorageAPI.WSConfigDataList.add(config("Google Docs"));
+		for (int i = 0; i < 500 && WebStorageAPI.getServiceTypeByName("Google Docs") != 0; i++) {
+			Thread.sleep(10);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
 		WebStorageAPI.WSConfigDataList.add(config("Box"));
 		WebAccountManager store = WebAccountManager.getInstance(RuntimeEnvironment.getApplication());
 		store.insertWebAccount(account(0, "a@x.com"));
