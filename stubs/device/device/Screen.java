@@ -31,6 +31,7 @@ import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.Checkable;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 import java.io.File;
@@ -39,6 +40,7 @@ import java.io.PrintStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import org.robolectric.Shadows;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.util.ReflectionHelpers;
@@ -80,10 +82,15 @@ public class Screen {
 	}
 
 	boolean isActivityDecor(View v) {
+		return decorOwner(v) != null;
+	}
+
+	/** The activity whose own window v is, or null. */
+	Activity decorOwner(View v) {
 		for (Device.Rec r : device.stack)
 			if (r.act.getWindow().peekDecorView() == v)
-				return true;
-		return false;
+				return r.act;
+		return null;
 	}
 
 	static Activity owner(View v) {
@@ -137,7 +144,7 @@ public class Screen {
 		List<View> w = windows();
 		for (int i = 0; i < w.size(); i++) {
 			if (i > 0)
-				out.println(isActivityDecor(w.get(i)) ? "activity on top: " + owner(w.get(i)).getClass().getName() : kind(w.get(i)) + ":");
+				out.println(isActivityDecor(w.get(i)) ? "activity on top: " + decorOwner(w.get(i)).getClass().getName() : kind(w.get(i)) + ":");
 			print(out, w.get(i), "  ");
 		}
 		List<Toast> toasts = device.shadowApp.getShownToasts();
@@ -194,11 +201,21 @@ public class Screen {
 				b.append(((Checkable) v).isChecked() ? " (on)" : " (off)");
 			if (!v.isEnabled())
 				b.append(" (disabled)");
+			if (v instanceof ImageView)
+				b.append(image((ImageView) v));
 			out.println(b);
 		}
 		if (v instanceof ViewGroup)
 			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
 				print(out, ((ViewGroup) v).getChildAt(i), indent);
+	}
+
+	/** The name of the image resource an image view shows, as " <name>", or "". */
+	static String image(ImageView v) {
+		if (v.getDrawable() == null)
+			return "";
+		int res = Shadows.shadowOf(v.getDrawable()).getCreatedFromResId();
+		return res <= 0 ? "" : " <" + v.getResources().getResourceEntryName(res) + ">";
 	}
 
 	static void rowText(View v, StringBuilder b) {
@@ -214,8 +231,29 @@ public class Screen {
 				rowText(((ViewGroup) v).getChildAt(i), b);
 	}
 
-	/** The first shown view whose id name or text is what, top window first. */
-	View find(String what) {
+	/**
+	 * The first shown view whose id name or text is what, top window first. "x in row y" is the view x
+	 * within the first list row that shows y (the list scrolled to it if need be).
+	 */
+	View find(String what) throws Exception {
+		int in = what.indexOf(" in row ");
+		if (in > 0 && first(what) == null) {
+			String row = what.substring(in + 8);
+			View r = first(row);
+			if (r == null && scrollTo(row)) {
+				device.settle();
+				r = first(row);
+			}
+			for (; r != null && !(r.getParent() instanceof AdapterView); r = r.getParent() instanceof View ? (View) r.getParent() : null)
+				;
+			String x = what.substring(0, in);
+			View v = r == null ? null : find(r, x, true);
+			return v != null || r == null ? v : find(r, x, false);
+		}
+		return first(what);
+	}
+
+	View first(String what) {
 		for (View w : touchable()) {
 			View v = find(w, what, true);
 			if (v == null)
@@ -328,7 +366,7 @@ public class Screen {
 	}
 
 	/** Typing into a field: it takes the focus and its text becomes the given one. */
-	String type(String what, String text) {
+	String type(String what, String text) throws Exception {
 		View v = find(what);
 		if (!(v instanceof TextView))
 			return "no field " + what + " on the screen";
@@ -352,7 +390,13 @@ public class Screen {
 		if (root == null)
 			return "no window to take the key";
 		long now = SystemClock.uptimeMillis();
-		root.dispatchKeyEvent(new KeyEvent(now, now, KeyEvent.ACTION_DOWN, code, 0));
+		KeyEvent down = new KeyEvent(now, now, KeyEvent.ACTION_DOWN, code, 0);
+		// A direction key leaves touch mode first, as the phone's input system does; when that gives a
+		// view the focus, the key is spent on it.
+		if (ReflectionHelpers.callInstanceMethod(root.getViewRootImpl(), "checkForLeavingTouchModeAndConsume",
+				ReflectionHelpers.ClassParameter.from(KeyEvent.class, down)))
+			return null;
+		root.dispatchKeyEvent(down);
 		root.dispatchKeyEvent(new KeyEvent(now, now + 50, KeyEvent.ACTION_UP, code, 0));
 		return null;
 	}
