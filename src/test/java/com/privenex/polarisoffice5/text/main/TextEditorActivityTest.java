@@ -9,21 +9,18 @@ import android.graphics.Bitmap;
 import android.widget.EditText;
 
 import com.privenex.common.database.ThumbnailManager;
-import com.privenex.common.util.Utils;
+import com.privenex.polarisoffice.entbiz.gd.viewer.GDServiceEventListenerTest;
 import com.privenex.polarisoffice.entbiz.gd.viewer.R;
 import com.privenex.polarisoffice4.browser.OfficeFileBrowser;
-import com.privenex.polarisoffice4.home.UiTiffanyRecent;
-import com.privenex.polarisoffice5.MyApplication;
 import com.privenex.porting.file.PLFile;
-import com.solmetro.gd.ui.LoginManager;
-import com.solmetro.gd.ui.ProvisionState;
 
 import device.Phone;
 import java.io.File;
 import java.nio.file.Files;
-import java.util.concurrent.Executors;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
@@ -33,29 +30,16 @@ import org.robolectric.util.ReflectionHelpers;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class TextEditorActivityTest {
+	@Rule
+	public TemporaryFolder host = new TemporaryFolder();
 	Phone phone;
 	File dir;
 	String big;
 
 	@Before
 	public void signIn() throws Exception {
-		// A new phone is a new process: the app's singletons start again.
-		ReflectionHelpers.setStaticField(MyApplication.class, "m_oOfficeHomeActivity", null);
-		ReflectionHelpers.setStaticField(UiTiffanyRecent.class, "mUiTiffanyRecent", null);
-		ReflectionHelpers.setStaticField(ProvisionState.class, "instance", null);
-		ReflectionHelpers.setStaticField(LoginManager.class, "s_instance", null);
 		ReflectionHelpers.setStaticField(ThumbnailManager.class, "mThumbnailManager", null);
-		ReflectionHelpers.setStaticField(Utils.class, "m_lButtonDisabledAt", -1L);
-		ReflectionHelpers.setStaticField(TextEditorActivity.class, "s_oBufferWorker", Executors.newSingleThreadExecutor());
-		phone = new Phone();
-		phone.run("launch");
-		phone.run("type COM_GOOD_GD_EPROV_EMAIL_FIELD user@example.com");
-		phone.run("type editTextForPin1 abcde");
-		phone.run("type editTextForPin2 fghij");
-		phone.run("type editTextForPin3 klmno");
-		phone.run("tap COM_GOOD_GD_EPROV_ACCESS_BUTTON");
-		phone.run("wait 3000");
-		phone.run("tap license_btn_agree");
+		phone = GDServiceEventListenerTest.signIn();
 		dir = new File(phone.app.getFilesDir(), "container/document");
 		StringBuilder b = new StringBuilder();
 		for (int i = 0; b.length() < 25000; i++)
@@ -64,7 +48,7 @@ public class TextEditorActivityTest {
 	}
 
 	void push(String name, byte[] data) throws Exception {
-		File f = new File(Files.createTempDirectory("txt").toFile(), name);
+		File f = new File(host.getRoot(), name);
 		Files.write(f.toPath(), data);
 		phone.run("push " + f + " /document");
 	}

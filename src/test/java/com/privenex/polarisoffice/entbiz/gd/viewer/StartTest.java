@@ -6,9 +6,11 @@ import static org.junit.Assert.assertTrue;
 import com.privenex.common.util.Utils;
 import com.privenex.polarisoffice4.home.UiTiffanyRecent;
 import com.privenex.polarisoffice5.MyApplication;
+import com.privenex.polarisoffice5.text.main.TextEditorActivity;
 import com.solmetro.gd.ui.LoginManager;
 import com.solmetro.gd.ui.ProvisionState;
 import device.Phone;
+import java.util.concurrent.Executors;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,6 +36,7 @@ public class StartTest {
 		ReflectionHelpers.setStaticField(Utils.class, "m_lButtonDisabledAt", -1L);
 		ReflectionHelpers.setStaticField(ProvisionState.class, "instance", null);
 		ReflectionHelpers.setStaticField(LoginManager.class, "s_instance", null);
+		ReflectionHelpers.setStaticField(TextEditorActivity.class, "s_oBufferWorker", Executors.newSingleThreadExecutor());
 	}
 
 	/** First start: provisioning with a good e-mail and key, past the logo to the licence screen. */
