@@ -42,7 +42,7 @@ public class TextEditorActivityTest {
 		phone = GDServiceEventListenerTest.signIn();
 		dir = new File(phone.app.getFilesDir(), "container/document");
 		StringBuilder b = new StringBuilder();
-		for (int i = 0; b.length() < 25000; i++)
+		for (int i = 0; b.length() < 40000; i++)
 			b.append("줄 ").append(i).append(" 안녕하세요 한국어 텍스트 line ").append(i).append('\n');
 		big = b.toString();
 	}
@@ -79,18 +79,20 @@ public class TextEditorActivityTest {
 		push("empty.txt", new byte[0]);
 		EditText edit = open("korean.txt");
 		assertEquals(big.substring(0, 12000), edit.getText().toString());
-		int nMoves = 0;
-		String last = edit.getText().toString();
+		int nAt = 0;
 		for (int i = 0; i < 100 && !big.endsWith(edit.getText().toString()); i++) {
 			phone.run("key KEYCODE_PAGE_DOWN");
-			String shown = edit.getText().toString();
-			assertEquals(0, big.indexOf(shown) % 3000);
-			nMoves += shown.equals(last) ? 0 : 1;
-			last = shown;
+			int n = big.indexOf(edit.getText().toString());
+			assertTrue("window at " + n + " after " + nAt, n >= nAt && n % 3000 == 0);
+			nAt = n;
 		}
-		assertTrue(big.endsWith(last) && !last.startsWith(big.substring(0, 3000)) && nMoves >= 2);
-		for (int i = 0; i < 100 && !edit.getText().toString().startsWith(big.substring(0, 100)); i++)
+		assertTrue(big.endsWith(edit.getText().toString()) && nAt > 0);
+		for (int i = 0; i < 100 && nAt > 0; i++) {
 			phone.run("key KEYCODE_PAGE_UP");
+			int n = big.indexOf(edit.getText().toString());
+			assertTrue("window at " + n + " after " + nAt, n <= nAt && n % 3000 == 0);
+			nAt = n;
+		}
 		assertEquals(big.substring(0, 21000), edit.getText().toString());
 		phone.run("back");
 
