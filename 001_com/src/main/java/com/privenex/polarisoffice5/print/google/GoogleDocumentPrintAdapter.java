@@ -8,14 +8,10 @@ import android.os.ParcelFileDescriptor;
 import android.graphics.pdf.PdfDocument;
 import android.print.PageRange;
 import android.print.PrintAttributes;
-import android.print.PrintDocumentAdapter;
 import android.print.PrintDocumentInfo;
-import android.print.PrintManager;
 import android.print.pdf.PrintedPdfDocument;
 
-import com.privenex.common.util.FileUtils;
 import com.privenex.office.evengine.EvInterface;
-import com.privenex.polarisoffice5.print.OfficePrintJop;
 
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -24,43 +20,16 @@ import java.io.IOException;
  * Prints the document open in the engine through Android's print framework: every page the
  * engine lays out is drawn by the engine onto a page of the PDF handed to the printer.
  */
-public class GoogleDocumentPrintAdapter extends PrintDocumentAdapter implements OfficePrintJop {
+public class GoogleDocumentPrintAdapter extends GooglePrintAdapter {
 
-	protected int mDocType;
 	protected Context mContext = null;
-	protected String mFileName = null;
 	private PrintAttributes mPrintAttributes = null;
 	private int mTotalPageCount = 0;
 
 	public GoogleDocumentPrintAdapter(int docType, String name, Activity activity)
 	{
-		super();
-		mDocType = docType;
+		super(name);
 		mContext = activity;
-		if (name != null)
-			mFileName = FileUtils.getFileNameWithoutExt(name) + ".pdf";
-		else
-			mFileName = "Print_Document.pdf";
-	}
-
-	@Override
-	public void doPrint(Activity activity)
-	{
-		PrintManager printManager = (PrintManager) activity.getSystemService(Context.PRINT_SERVICE);
-		PrintAttributes attributes = new PrintAttributes.Builder()
-				.setColorMode(PrintAttributes.COLOR_MODE_COLOR)
-				.setMediaSize(PrintAttributes.MediaSize.ISO_A4)
-				.setMinMargins(PrintAttributes.Margins.NO_MARGINS).build();
-		printManager.print("Document Print", this, attributes);
-	}
-
-	@Override
-	public Boolean isPossibleMakePdf() {
-		return false;
-	}
-
-	@Override
-	public void makePdf() {
 	}
 
 	@Override

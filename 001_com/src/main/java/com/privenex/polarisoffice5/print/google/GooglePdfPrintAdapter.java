@@ -1,18 +1,13 @@
 package com.privenex.polarisoffice5.print.google;
 
 import android.app.Activity;
-import android.content.Context;
 import android.os.Bundle;
 import android.os.CancellationSignal;
 import android.os.ParcelFileDescriptor;
 import android.print.PageRange;
 import android.print.PrintAttributes;
-import android.print.PrintDocumentAdapter;
 import android.print.PrintDocumentInfo;
-import android.print.PrintManager;
 
-import com.privenex.common.util.FileUtils;
-import com.privenex.polarisoffice5.print.OfficePrintJop;
 import com.privenex.porting.file.PLFileInputStream;
 
 import java.io.FileOutputStream;
@@ -22,39 +17,14 @@ import java.io.OutputStream;
 /**
  * Prints a PDF file through Android's print framework: the file itself is handed to the printer.
  */
-public class GooglePdfPrintAdapter extends PrintDocumentAdapter implements OfficePrintJop {
+public class GooglePdfPrintAdapter extends GooglePrintAdapter {
 
-	private String mFileName = null;
 	private String mFilePath = null;
 
 	public GooglePdfPrintAdapter(int docType, String name, String filePath, Activity activity)
 	{
-		super();
+		super(name);
 		mFilePath = filePath;
-		if (name != null)
-			mFileName = FileUtils.getFileNameWithoutExt(name) + ".pdf";
-		else
-			mFileName = "Print_Document.pdf";
-	}
-
-	@Override
-	public void doPrint(Activity activity)
-	{
-		PrintManager printManager = (PrintManager) activity.getSystemService(Context.PRINT_SERVICE);
-		PrintAttributes attributes = new PrintAttributes.Builder()
-				.setColorMode(PrintAttributes.COLOR_MODE_COLOR)
-				.setMediaSize(PrintAttributes.MediaSize.ISO_A4)
-				.setMinMargins(PrintAttributes.Margins.NO_MARGINS).build();
-		printManager.print("Document Print", this, attributes);
-	}
-
-	@Override
-	public Boolean isPossibleMakePdf() {
-		return false;
-	}
-
-	@Override
-	public void makePdf() {
 	}
 
 	@Override
