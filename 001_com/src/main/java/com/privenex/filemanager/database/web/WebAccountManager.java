@@ -3,8 +3,6 @@ package com.privenex.filemanager.database.web;
 import android.content.Context;
 import android.database.Cursor;
 
-import com.solmetro.gd.database.sqlite.SQLiteDatabase;
-import com.solmetro.gd.database.sqlite.SQLiteOpenHelper;
 import com.privenex.filemanager.webstorage.WebStorageAPI;
 import com.privenex.filemanager.webstorage.objects.WebAccountListItem;
 
@@ -16,10 +14,9 @@ import java.util.ArrayList;
  * whose serviceType is the index of their service in WebStorageAPI.WSConfigDataList; accounts of
  * a service that no plug-in offers at the moment are left out of the lists.
  */
-public class WebAccountManager
+public class WebAccountManager extends WebDatabaseManager<WebAccountListItem>
 {
 	private static final String DB_NAME = "PrivenexWebAccounts.db";
-	private static final int DB_VERSION = 1;
 	private static final String TABLE_NAME = "WebAccounts";
 	private static final String FIELD_PKEY = "_id";
 	private static final String FIELD_STORAGENAME = "storagename";
@@ -28,11 +25,15 @@ public class WebAccountManager
 	private static final String FIELD_AUTHTOKEN2 = "authtoken2";
 
 	private static WebAccountManager m_oInstance = null;
-	private WebAccountDBHelper m_oHelper = null;
 
 	private WebAccountManager(Context context)
 	{
-		m_oHelper = new WebAccountDBHelper(context.getApplicationContext());
+		super(context, DB_NAME, "CREATE TABLE " + TABLE_NAME + "("
+				+ FIELD_PKEY + " INTEGER PRIMARY KEY AUTOINCREMENT,"
+				+ FIELD_STORAGENAME + " TEXT,"
+				+ FIELD_ACCOUNTID + " TEXT,"
+				+ FIELD_AUTHTOKEN1 + " TEXT,"
+				+ FIELD_AUTHTOKEN2 + " TEXT);");
 	}
 
 	public static synchronized WebAccountManager getInstance(Context context)
@@ -45,21 +46,7 @@ public class WebAccountManager
 	/** The number of stored accounts, of every service. */
 	public synchronized int getWebAccountCount()
 	{
-		SQLiteDatabase db = null;
-		Cursor cursor = null;
-		try {
-			db = m_oHelper.getReadableDatabase();
-			cursor = db.rawQuery("SELECT COUNT(*) FROM " + TABLE_NAME, null);
-			cursor.moveToFirst();
-			return cursor.getInt(0);
-		} catch (Exception e) {
-			e.printStackTrace();
-			return 0;
-		} finally {
-			if (cursor != null)
-				cursor.close();
-			m_oHelper.close();
-		}
+		return count("SELECT COUNT(*) FROM " + TABLE_NAME, null);
 	}
 
 	/** The accounts in the order they were added. */
@@ -78,22 +65,9 @@ public class WebAccountManager
 	/** True when the item's login id is stored for its service. */
 	public synchronized boolean isExist(WebAccountListItem item)
 	{
-		SQLiteDatabase db = null;
-		Cursor cursor = null;
-		try {
-			db = m_oHelper.getReadableDatabase();
-			cursor = db.rawQuery("SELECT " + FIELD_PKEY + " FROM " + TABLE_NAME
-					+ " WHERE " + FIELD_STORAGENAME + "=? AND " + FIELD_ACCOUNTID + "=?",
-					new String[] { item.getServiceName(), item.name });
-			return cursor.getCount() > 0;
-		} catch (Exception e) {
-			e.printStackTrace();
-			return false;
-		} finally {
-			if (cursor != null)
-				cursor.close();
-			m_oHelper.close();
-		}
+		return count("SELECT COUNT(*) FROM " + TABLE_NAME
+				+ " WHERE " + FIELD_STORAGENAME + "=? AND " + FIELD_ACCOUNTID + "=?",
+				new String[] { item.getServiceName(), item.name }) > 0;
 	}
 
 	public synchronized void insertWebAccount(WebAccountListItem item)
@@ -109,75 +83,22 @@ public class WebAccountManager
 				new Object[] { item.getServiceName(), item.name });
 	}
 
-	private void execute(String sql, Object[] args)
+	@Override
+	protected WebAccountListItem readRow(Cursor cursor)
 	{
-		SQLiteDatabase db = null;
-		try {
-			db = m_oHelper.getWritableDatabase();
-			db.execSQL(sql, args);
-		} catch (Exception e) {
-			e.printStackTrace();
-		} finally {
-			m_oHelper.close();
-		}
-	}
+		int serviceType = WebStorageAPI.getServiceTypeByName(cursor.getString(cursor.getColumnIndex(FIELD_STORAGENAME)));
+		if (serviceType == -1)
+			return null;
 
-	private ArrayList<WebAccountListItem> query(String sql, String[] args)
-	{
-		ArrayList<WebAccountListItem> list = new ArrayList<WebAccountListItem>();
-		SQLiteDatabase db = null;
-		Cursor cursor = null;
-		try {
-			db = m_oHelper.getReadableDatabase();
-			cursor = db.rawQuery(sql, args);
-			while (cursor.moveToNext())
-			{
-				int serviceType = WebStorageAPI.getServiceTypeByName(cursor.getString(cursor.getColumnIndex(FIELD_STORAGENAME)));
-				if (serviceType == -1)
-					continue;
-
-				WebAccountListItem item = new WebAccountListItem();
-				item.type = 0;
-				item.isFolder = true;
-				item.isAccount = true;
-				item.serviceType = serviceType;
-				item.name = cursor.getString(cursor.getColumnIndex(FIELD_ACCOUNTID));
-				item.nickName = item.name;
-				item.authToken1 = cursor.getString(cursor.getColumnIndex(FIELD_AUTHTOKEN1));
-				item.authToken2 = cursor.getString(cursor.getColumnIndex(FIELD_AUTHTOKEN2));
-				list.add(item);
-			}
-		} catch (Exception e) {
-			e.printStackTrace();
-		} finally {
-			if (cursor != null)
-				cursor.close();
-			m_oHelper.close();
-		}
-		return list;
-	}
-
-	private static class WebAccountDBHelper extends SQLiteOpenHelper
-	{
-		public WebAccountDBHelper(Context context)
-		{
-			super(context, DB_NAME, null, DB_VERSION);
-		}
-
-		@Override
-		public void onCreate(SQLiteDatabase db)
-		{
-			db.execSQL("CREATE TABLE " + TABLE_NAME + "("
-					+ FIELD_PKEY + " INTEGER PRIMARY KEY AUTOINCREMENT,"
-					+ FIELD_STORAGENAME + " TEXT,"
-					+ FIELD_ACCOUNTID + " TEXT,"
-					+ FIELD_AUTHTOKEN1 + " TEXT,"
-					+ FIELD_AUTHTOKEN2 + " TEXT);");
-		}
-
-		@Override
-		public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion)
-		{
-		}
+		WebAccountListItem item = new WebAccountListItem();
+		item.type = 0;
+		item.isFolder = true;
+		item.isAccount = true;
+		item.serviceType = serviceType;
+		item.name = cursor.getString(cursor.getColumnIndex(FIELD_ACCOUNTID));
+		item.nickName = item.name;
+		item.authToken1 = cursor.getString(cursor.getColumnIndex(FIELD_AUTHTOKEN1));
+		item.authToken2 = cursor.getString(cursor.getColumnIndex(FIELD_AUTHTOKEN2));
+		return item;
 	}
 }

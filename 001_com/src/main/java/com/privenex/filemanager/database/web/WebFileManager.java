@@ -3,8 +3,6 @@ package com.privenex.filemanager.database.web;
 import android.content.Context;
 import android.database.Cursor;
 
-import com.solmetro.gd.database.sqlite.SQLiteDatabase;
-import com.solmetro.gd.database.sqlite.SQLiteOpenHelper;
 import com.privenex.filemanager.file.FileListItem;
 
 import java.util.ArrayList;
@@ -16,10 +14,9 @@ import java.util.ArrayList;
  * start and a refresh drops the rows of the folder shown. A row is found again by service,
  * account and its absolute path; storing a row replaces the one with the same absolute path.
  */
-public class WebFileManager
+public class WebFileManager extends WebDatabaseManager<FileListItem>
 {
 	private static final String DB_NAME = "PrivenexWebFiles.db";
-	private static final int DB_VERSION = 1;
 	private static final String TABLE_NAME = "WebFiles";
 	private static final String FIELD_PKEY = "_id";
 	private static final String FIELD_SERVICETYPE = "servicetype";
@@ -39,11 +36,24 @@ public class WebFileManager
 	private static final String WHERE_ACCOUNT = FIELD_SERVICETYPE + "=? AND " + FIELD_ACCOUNTID + "=?";
 
 	private static WebFileManager m_oInstance = null;
-	private WebFileDBHelper m_oHelper = null;
 
 	private WebFileManager(Context context)
 	{
-		m_oHelper = new WebFileDBHelper(context.getApplicationContext());
+		super(context, DB_NAME, "CREATE TABLE " + TABLE_NAME + "("
+				+ FIELD_PKEY + " INTEGER PRIMARY KEY AUTOINCREMENT,"
+				+ FIELD_SERVICETYPE + " INTEGER,"
+				+ FIELD_ACCOUNTID + " TEXT,"
+				+ FIELD_FILEID + " TEXT,"
+				+ FIELD_PARENT_FILEID + " TEXT,"
+				+ FIELD_PATH + " TEXT,"
+				+ FIELD_ABSPATH + " TEXT,"
+				+ FIELD_NAME + " TEXT,"
+				+ FIELD_EXT + " TEXT,"
+				+ FIELD_WEBEXT + " TEXT,"
+				+ FIELD_ISFOLDER + " INTEGER,"
+				+ FIELD_SIZE + " LONG,"
+				+ FIELD_UPDATETIME + " LONG,"
+				+ FIELD_CONTENTSRC + " TEXT);");
 	}
 
 	public static synchronized WebFileManager getInstance(Context context)
@@ -102,7 +112,7 @@ public class WebFileManager
 	/** The stored list of the folder at path, in the order it was stored. */
 	public synchronized ArrayList<FileListItem> getWebFiles(int service, String accountId, String fileId, String path)
 	{
-		return query(" AND " + FIELD_PATH + "=?", new String[] { String.valueOf(service), accountId, path });
+		return queryAccount(" AND " + FIELD_PATH + "=?", new String[] { String.valueOf(service), accountId, path });
 	}
 
 	/** True when the folder at path has been listed. */
@@ -114,7 +124,7 @@ public class WebFileManager
 	/** The folder whose absolute path is path, or null (the root has no row). */
 	public synchronized FileListItem getWebFolder(int service, String accountId, String path)
 	{
-		ArrayList<FileListItem> list = query(" AND " + FIELD_ISFOLDER + "=1 AND " + FIELD_ABSPATH + "=?",
+		ArrayList<FileListItem> list = queryAccount(" AND " + FIELD_ISFOLDER + "=1 AND " + FIELD_ABSPATH + "=?",
 				new String[] { String.valueOf(service), accountId, path });
 		return list.isEmpty() ? null : list.get(0);
 	}
@@ -124,7 +134,7 @@ public class WebFileManager
 	{
 		if (fileId == null)
 			return getWebFolder(service, accountId, path);
-		ArrayList<FileListItem> list = query(" AND " + FIELD_ISFOLDER + "=1 AND " + FIELD_FILEID + "=?",
+		ArrayList<FileListItem> list = queryAccount(" AND " + FIELD_ISFOLDER + "=1 AND " + FIELD_FILEID + "=?",
 				new String[] { String.valueOf(service), accountId, fileId });
 		return list.isEmpty() ? null : list.get(0);
 	}
@@ -132,87 +142,33 @@ public class WebFileManager
 	/** True when a listed file or folder has the absolute path absPath. */
 	public synchronized boolean isExistWebFile(int service, String accountId, String absPath)
 	{
-		return !query(" AND " + FIELD_NAME + "<>'..' AND " + FIELD_ABSPATH + "=?",
+		return !queryAccount(" AND " + FIELD_NAME + "<>'..' AND " + FIELD_ABSPATH + "=?",
 				new String[] { String.valueOf(service), accountId, absPath }).isEmpty();
 	}
 
-	private void execute(String sql, Object[] args)
+	private ArrayList<FileListItem> queryAccount(String where, String[] args)
 	{
-		try {
-			m_oHelper.getWritableDatabase().execSQL(sql, args);
-		} catch (Exception e) {
-			e.printStackTrace();
-		} finally {
-			m_oHelper.close();
-		}
+		return query("SELECT * FROM " + TABLE_NAME + " WHERE " + WHERE_ACCOUNT + where
+				+ " ORDER BY " + FIELD_PKEY, args);
 	}
 
-	private ArrayList<FileListItem> query(String where, String[] args)
+	@Override
+	protected FileListItem readRow(Cursor cursor)
 	{
-		ArrayList<FileListItem> list = new ArrayList<FileListItem>();
-		Cursor cursor = null;
-		try {
-			SQLiteDatabase db = m_oHelper.getReadableDatabase();
-			cursor = db.rawQuery("SELECT * FROM " + TABLE_NAME + " WHERE " + WHERE_ACCOUNT + where
-					+ " ORDER BY " + FIELD_PKEY, args);
-			while (cursor.moveToNext())
-			{
-				FileListItem item = new FileListItem();
-				item.type = 2;
-				item.serviceType = cursor.getInt(cursor.getColumnIndex(FIELD_SERVICETYPE));
-				item.accountId = cursor.getString(cursor.getColumnIndex(FIELD_ACCOUNTID));
-				item.fileId = cursor.getString(cursor.getColumnIndex(FIELD_FILEID));
-				item.parentFileId = cursor.getString(cursor.getColumnIndex(FIELD_PARENT_FILEID));
-				item.path = cursor.getString(cursor.getColumnIndex(FIELD_PATH));
-				item.name = cursor.getString(cursor.getColumnIndex(FIELD_NAME));
-				item.ext = cursor.getString(cursor.getColumnIndex(FIELD_EXT));
-				item.webExt = cursor.getString(cursor.getColumnIndex(FIELD_WEBEXT));
-				item.isFolder = cursor.getInt(cursor.getColumnIndex(FIELD_ISFOLDER)) == 1;
-				item.size = cursor.getLong(cursor.getColumnIndex(FIELD_SIZE));
-				item.updateTime = cursor.getLong(cursor.getColumnIndex(FIELD_UPDATETIME));
-				item.contentSrc = cursor.getString(cursor.getColumnIndex(FIELD_CONTENTSRC));
-				list.add(item);
-			}
-		} catch (Exception e) {
-			e.printStackTrace();
-		} finally {
-			if (cursor != null)
-				cursor.close();
-			m_oHelper.close();
-		}
-		return list;
-	}
-
-	private static class WebFileDBHelper extends SQLiteOpenHelper
-	{
-		public WebFileDBHelper(Context context)
-		{
-			super(context, DB_NAME, null, DB_VERSION);
-		}
-
-		@Override
-		public void onCreate(SQLiteDatabase db)
-		{
-			db.execSQL("CREATE TABLE " + TABLE_NAME + "("
-					+ FIELD_PKEY + " INTEGER PRIMARY KEY AUTOINCREMENT,"
-					+ FIELD_SERVICETYPE + " INTEGER,"
-					+ FIELD_ACCOUNTID + " TEXT,"
-					+ FIELD_FILEID + " TEXT,"
-					+ FIELD_PARENT_FILEID + " TEXT,"
-					+ FIELD_PATH + " TEXT,"
-					+ FIELD_ABSPATH + " TEXT,"
-					+ FIELD_NAME + " TEXT,"
-					+ FIELD_EXT + " TEXT,"
-					+ FIELD_WEBEXT + " TEXT,"
-					+ FIELD_ISFOLDER + " INTEGER,"
-					+ FIELD_SIZE + " LONG,"
-					+ FIELD_UPDATETIME + " LONG,"
-					+ FIELD_CONTENTSRC + " TEXT);");
-		}
-
-		@Override
-		public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion)
-		{
-		}
+		FileListItem item = new FileListItem();
+		item.type = 2;
+		item.serviceType = cursor.getInt(cursor.getColumnIndex(FIELD_SERVICETYPE));
+		item.accountId = cursor.getString(cursor.getColumnIndex(FIELD_ACCOUNTID));
+		item.fileId = cursor.getString(cursor.getColumnIndex(FIELD_FILEID));
+		item.parentFileId = cursor.getString(cursor.getColumnIndex(FIELD_PARENT_FILEID));
+		item.path = cursor.getString(cursor.getColumnIndex(FIELD_PATH));
+		item.name = cursor.getString(cursor.getColumnIndex(FIELD_NAME));
+		item.ext = cursor.getString(cursor.getColumnIndex(FIELD_EXT));
+		item.webExt = cursor.getString(cursor.getColumnIndex(FIELD_WEBEXT));
+		item.isFolder = cursor.getInt(cursor.getColumnIndex(FIELD_ISFOLDER)) == 1;
+		item.size = cursor.getLong(cursor.getColumnIndex(FIELD_SIZE));
+		item.updateTime = cursor.getLong(cursor.getColumnIndex(FIELD_UPDATETIME));
+		item.contentSrc = cursor.getString(cursor.getColumnIndex(FIELD_CONTENTSRC));
+		return item;
 	}
 }
