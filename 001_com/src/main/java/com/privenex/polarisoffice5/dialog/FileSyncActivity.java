@@ -49,20 +49,14 @@ public class FileSyncActivity extends PLActivity
 
 	public void incrementProgressing(int nValue, String strMessage)
 	{
-		if (m_oProgressDialog != null) {
-			if (strMessage != null && strMessage.length() != 0)
-				m_oProgressDialog.setMessage(strMessage);
-			m_oProgressDialog.incrementProgressBy(nValue);
-		}
+		if (m_oProgressDialog != null)
+			m_oProgressDialog.incrementProgressBy(nValue, strMessage);
 	}
 
 	public void setValueProgressing(int nValue, String strMessage)
 	{
-		if (m_oProgressDialog != null) {
-			if (strMessage != null && strMessage.length() != 0)
-				m_oProgressDialog.setMessage(strMessage);
-			m_oProgressDialog.setProgress(nValue);
-		}
+		if (m_oProgressDialog != null)
+			m_oProgressDialog.setProgress(nValue, strMessage);
 	}
 
 	public void stopProgressing()
