@@ -56,9 +56,6 @@ public class EvInterface
 	private Runnable			m_oPendingSave		= null;
 	private String				m_strPendingSavePath = null;
 
-	private int					m_nLocale			= 0;
-	private int					m_nHeapSize			= INITIAL_HEAP_SIZE;
-
 	/**
 	 * Never null: the engine is made on first use.
 	 */
@@ -181,14 +178,18 @@ public class EvInterface
 		return 0;
 	}
 
+	/**
+	 * The blank pages draw nothing that depends on the locale, so it is not kept.
+	 */
 	public void ISetLocale(int a_nLocale)
 	{
-		m_nLocale = a_nLocale;
 	}
 
+	/**
+	 * This engine holds no native heap, so the size is not kept.
+	 */
 	public void ISetHeapSize(int a_nSize)
 	{
-		m_nHeapSize = a_nSize;
 	}
 
 	public int IGetInitialHeapSize()

@@ -1,17 +1,11 @@
 package com.solmetro.gd.icc;
 
 /**
- * Stand-in for the GD SDK's service client side: it keeps the listener that gets the replies to
- * this app's requests.
+ * Stand-in for the GD SDK's service client side, where the app registers the listener for the
+ * replies to its requests. The app sends no request through this stand-in, so no reply comes and
+ * the listener is not kept.
  */
 public class GDServiceClient {
-	private static GDServiceClientListener s_listener = null;
-
 	public static void setServiceClientListener(GDServiceClientListener listener) throws GDServiceException {
-		s_listener = listener;
-	}
-
-	public static GDServiceClientListener getServiceClientListener() {
-		return s_listener;
 	}
 }

@@ -4,14 +4,14 @@ import java.util.ArrayList;
 
 /**
  * The items a file operation works on. mode is 1 for a copy, 2 for a move and 0 otherwise. The
- * account id given by setUserInfo names the cloud account of cloud items.
+ * account id given by setUserInfo names the cloud account of cloud items; its token is not kept,
+ * as the account's session holds the tokens.
  */
 public class FileSelectedList
 {
 	private ArrayList<FileListItem> m_oList = new ArrayList<FileListItem>();
 	private int m_nMode = 0;
 	private String m_strId = "";
-	private String m_strToken = "";
 
 	public void add(FileListItem item)
 	{
@@ -86,7 +86,6 @@ public class FileSelectedList
 	public void setUserInfo(String strId, String strToken)
 	{
 		m_strId = strId;
-		m_strToken = strToken;
 	}
 
 	public String getId()

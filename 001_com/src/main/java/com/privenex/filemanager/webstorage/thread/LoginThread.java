@@ -14,7 +14,6 @@ import com.privenex.filemanager.webstorage.define.WSError;
 public class LoginThread extends WebStorageThread
 {
 	private String m_strPassword = null;
-	private int m_nMode = 0;
 
 	public LoginThread(int service, String loginId, FileAsyncControlHandler handler)
 	{
@@ -27,11 +26,11 @@ public class LoginThread extends WebStorageThread
 	}
 
 	/**
-	 * Mode 0, the only one, checks the id and password of an account being added.
+	 * Mode 0, the only one, checks the id and password of an account being added, so the mode is
+	 * not kept.
 	 */
 	public void setMode(int mode)
 	{
-		m_nMode = mode;
 	}
 
 	@Override
