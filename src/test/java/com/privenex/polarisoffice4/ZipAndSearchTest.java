@@ -5,12 +5,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import com.privenex.common.util.Utils;
+import com.privenex.polarisoffice.entbiz.gd.viewer.GDServiceEventListenerTest;
 import com.privenex.polarisoffice.entbiz.gd.viewer.R;
 import com.privenex.polarisoffice4.browser.OfficeFileBrowser;
 import com.privenex.polarisoffice4.dialog.FileManagerInputDialog;
 import com.privenex.polarisoffice4.search.SearchListActivity;
-import com.privenex.polarisoffice5.MyApplication;
 import com.privenex.polarisoffice5.search.SearchListManager;
 import com.privenex.polarisoffice5.zip.UnzipTest;
 
@@ -41,16 +40,9 @@ public class ZipAndSearchTest {
 
 	@Before
 	public void signIn() {
-		// The home of an earlier test was never destroyed, its last tap was on another clock, and
-		// the history keeps its first context.
-		ReflectionHelpers.setStaticField(MyApplication.class, "m_oOfficeHomeActivity", null);
-		ReflectionHelpers.setStaticField(Utils.class, "m_lButtonDisabledAt", -1L);
+		// The history keeps its first context.
 		ReflectionHelpers.setStaticField(SearchListManager.class, "mSearchListManager", null);
-		phone = new Phone();
-		for (String c : new String[] { "launch", "type COM_GOOD_GD_EPROV_EMAIL_FIELD user@example.com", "type editTextForPin1 abcde",
-				"type editTextForPin2 fghij", "type editTextForPin3 klmno", "tap COM_GOOD_GD_EPROV_ACCESS_BUTTON", "wait 3000",
-				"tap license_btn_agree", "wait 600" })
-			phone.run(c);
+		phone = GDServiceEventListenerTest.signIn();
 	}
 
 	/** Runs a command, then lets the app's double-tap guard pass; answers the screen after the command. */

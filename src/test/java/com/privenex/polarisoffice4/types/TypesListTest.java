@@ -8,13 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.widget.ListView;
 
-import com.privenex.common.util.Utils;
 import com.privenex.filemanager.database.favorite.FavoriteListManager;
 import com.privenex.filemanager.database.recent.RecentFileManager;
 import com.privenex.filemanager.file.FileListItem;
+import com.privenex.polarisoffice.entbiz.gd.viewer.GDServiceEventListenerTest;
 import com.privenex.polarisoffice.entbiz.gd.viewer.R;
-import com.privenex.polarisoffice4.home.UiTiffanyRecent;
-import com.privenex.polarisoffice5.MyApplication;
 
 import device.Phone;
 import java.io.File;
@@ -37,17 +35,8 @@ public class TypesListTest {
 
 	/** Signs in on a fresh start, agrees to the licence and puts documents of several types in nested folders. */
 	public static Phone home() throws Exception {
-		ReflectionHelpers.setStaticField(Utils.class, "m_lButtonDisabledAt", -1L);
 		ReflectionHelpers.setStaticField(FavoriteListManager.class, "mFavoriteFileManager", null);
-		// The screens an earlier test left open in this JVM.
-		ReflectionHelpers.setStaticField(MyApplication.class, "m_oOfficeHomeActivity", null);
-		ReflectionHelpers.setStaticField(UiTiffanyRecent.class, "mUiTiffanyRecent", null);
-		Phone phone = new Phone();
-		String[] signIn = { "launch", "type COM_GOOD_GD_EPROV_EMAIL_FIELD user@example.com", "type editTextForPin1 abcde",
-				"type editTextForPin2 fghij", "type editTextForPin3 klmno", "tap COM_GOOD_GD_EPROV_ACCESS_BUTTON", "wait 3000",
-				"tap license_btn_agree", "wait 600" };
-		for (String line : signIn)
-			phone.run(line);
+		Phone phone = GDServiceEventListenerTest.signIn();
 		String[] docs = { "/document/report.docx", "/document/data.bin", "/document/work/budget.xlsx", "/document/work/photo.jpg",
 				"/document/work/2024/deck.pptx", "/document/work/2024/old.doc", "/document/misc/notes.txt", "/document/misc/deep/manual.pdf" };
 		for (String doc : docs)

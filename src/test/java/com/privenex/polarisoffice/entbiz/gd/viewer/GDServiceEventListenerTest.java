@@ -81,10 +81,7 @@ public class GDServiceEventListenerTest {
 		phone.run("back");
 		assertNull(phone.top());
 		phone.run("launch");
-		phone.run("type editTextForPin1 abcde");
-		phone.run("type editTextForPin2 fghij");
-		phone.run("type editTextForPin3 klmno");
-		phone.run("tap COM_GOOD_GD_GDE_PROVISION_VIEW_NEXT_BUTTON");
+		StartTest.unlock(phone, "abcde");
 		s = phone.run("wait 3000");
 		assertTrue(s, s.contains("OfficeHomeActivity"));
 	}
