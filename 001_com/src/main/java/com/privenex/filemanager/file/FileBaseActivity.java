@@ -38,8 +38,7 @@ import com.privenex.filemanager.webstorage.objects.WebAccountListItem;
 import com.privenex.filemanager.webstorage.objects.WebStorageException;
 import com.privenex.filemanager.webstorage.service.WebStorage;
 import com.privenex.polarisoffice.entbiz.gd.viewer.R;
-import com.privenex.polarisoffice4.dialog.FileManagerProgressDialog;
-import com.privenex.porting.activity.PLActivity;
+import com.privenex.polarisoffice4.dialog.FileProgressActivity;
 import com.privenex.porting.file.PLFile;
 
 import java.util.ArrayList;
@@ -54,7 +53,7 @@ import java.util.Iterator;
  * mode 2 still opens them. The title bar, the type tabs, the folder tree and the path bar are
  * shown by the screens built on it.
  */
-public class FileBaseActivity extends PLActivity
+public class FileBaseActivity extends FileProgressActivity
 {
 	private static final String PARENT_NAME = "..";
 
@@ -119,7 +118,6 @@ public class FileBaseActivity extends PLActivity
 	private boolean			m_bVisibleTreeSlider = true;
 	private boolean			m_bWebListing = false;
 	private FolderTreeAdapter<FileListItem> m_oTreeAdapter = null;
-	private FileManagerProgressDialog m_oProgressDialog = null;
 
 	private static final ArrayList<MediaItem> m_oMediaList = new ArrayList<MediaItem>();
 
@@ -956,12 +954,8 @@ public class FileBaseActivity extends PLActivity
 		}
 
 		final int nOp = nOperation;
-		m_oProgressDialog = new FileManagerProgressDialog(this);
+		newProgressBar(nMax);
 		m_oProgressDialog.setTitle(nTitleId.intValue());
-		m_oProgressDialog.setMessage("");
-		m_oProgressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
-		m_oProgressDialog.setMax(nMax);
-		m_oProgressDialog.setCanceledOnTouchOutside(false);
 		m_oProgressDialog.setButton(DialogInterface.BUTTON_POSITIVE, getString(R.string.cm_btn_cancel), new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
@@ -974,24 +968,6 @@ public class FileBaseActivity extends PLActivity
 		});
 		m_oProgressDialog.show();
 		setUpdateState(true);
-	}
-
-	public void setProgressUnit(int nUnit)
-	{
-		if (m_oProgressDialog != null)
-			m_oProgressDialog.setProgressUnit(nUnit);
-	}
-
-	public void incrementProgressing(int nValue, String strMessage)
-	{
-		if (m_oProgressDialog != null)
-			m_oProgressDialog.incrementProgressBy(nValue, strMessage);
-	}
-
-	public void setValueProgressing(int nValue, String strMessage)
-	{
-		if (m_oProgressDialog != null)
-			m_oProgressDialog.setProgress(nValue, strMessage);
 	}
 
 	/**
@@ -1017,11 +993,7 @@ public class FileBaseActivity extends PLActivity
 
 	public void stopProgressing(boolean bFinish)
 	{
-		if (m_oProgressDialog != null) {
-			if (m_oProgressDialog.isShowing())
-				m_oProgressDialog.dismiss();
-			m_oProgressDialog = null;
-		}
+		closeProgress();
 		setUpdateState(false);
 		if (bFinish)
 			finish();

@@ -84,30 +84,6 @@ public class FileManagerProgressDialog extends AlertDialog
 		updateMain();
 	}
 
-	/**
-	 * setProgress, and a message that is not empty replaces the one shown.
-	 */
-	public void setProgress(int nValue, String strMessage)
-	{
-		setMessageIfAny(strMessage);
-		setProgress(nValue);
-	}
-
-	/**
-	 * incrementProgressBy, and a message that is not empty replaces the one shown.
-	 */
-	public void incrementProgressBy(int nDiff, String strMessage)
-	{
-		setMessageIfAny(strMessage);
-		incrementProgressBy(nDiff);
-	}
-
-	private void setMessageIfAny(String strMessage)
-	{
-		if (strMessage != null && strMessage.length() != 0)
-			setMessage(strMessage);
-	}
-
 	public void setSubMax(int nMax)
 	{
 		m_pbSub.setMax(nMax);

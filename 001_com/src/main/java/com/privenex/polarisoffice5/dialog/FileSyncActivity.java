@@ -1,20 +1,17 @@
 package com.privenex.polarisoffice5.dialog;
 
-import android.app.ProgressDialog;
 import android.widget.Toast;
 
 import com.privenex.polarisoffice4.dialog.FileManagerProgressDialog;
-import com.privenex.porting.activity.PLActivity;
+import com.privenex.polarisoffice4.dialog.FileProgressActivity;
 
 /**
  * The screen that syncs a file with a cloud account, as far as the transfer progress reaches it:
  * it shows the progress, and closes with RESULT_OK when the transfer succeeded or RESULT_CANCELED
  * with the failure's message.
  */
-public class FileSyncActivity extends PLActivity
+public class FileSyncActivity extends FileProgressActivity
 {
-	private FileManagerProgressDialog m_oProgressDialog = null;
-
 	/**
 	 * A spinner with the message nMessageId.
 	 */
@@ -33,39 +30,12 @@ public class FileSyncActivity extends PLActivity
 	public void startProgressing()
 	{
 		stopProgressing();
-		m_oProgressDialog = new FileManagerProgressDialog(this);
-		m_oProgressDialog.setMessage("");
-		m_oProgressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
-		m_oProgressDialog.setMax(100);
-		m_oProgressDialog.setCanceledOnTouchOutside(false);
-		m_oProgressDialog.show();
-	}
-
-	public void setProgressUnit(int nUnit)
-	{
-		if (m_oProgressDialog != null)
-			m_oProgressDialog.setProgressUnit(nUnit);
-	}
-
-	public void incrementProgressing(int nValue, String strMessage)
-	{
-		if (m_oProgressDialog != null)
-			m_oProgressDialog.incrementProgressBy(nValue, strMessage);
-	}
-
-	public void setValueProgressing(int nValue, String strMessage)
-	{
-		if (m_oProgressDialog != null)
-			m_oProgressDialog.setProgress(nValue, strMessage);
+		newProgressBar(100).show();
 	}
 
 	public void stopProgressing()
 	{
-		if (m_oProgressDialog != null) {
-			if (m_oProgressDialog.isShowing())
-				m_oProgressDialog.dismiss();
-			m_oProgressDialog = null;
-		}
+		closeProgress();
 	}
 
 	public void progSuccess()
