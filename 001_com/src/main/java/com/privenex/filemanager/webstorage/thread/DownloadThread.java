@@ -5,7 +5,6 @@ import android.content.Context;
 import com.privenex.filemanager.async.FileAsyncControlHandler;
 import com.privenex.filemanager.file.FileListItem;
 import com.privenex.filemanager.webstorage.WebStorageAPI;
-import com.privenex.filemanager.webstorage.define.WSError;
 import com.privenex.filemanager.webstorage.objects.WebStorageException;
 import com.privenex.porting.file.PLFile;
 import com.privenex.porting.file.PLFileOutputStream;
@@ -34,21 +33,12 @@ public class DownloadThread extends WebTransferThread
 	}
 
 	@Override
-	protected int transferItem(Context context, FileListItem item, File tempFile)
+	protected int transferItem(Context context, FileListItem item, File tempFile) throws WebStorageException, FileNotFoundException
 	{
-		PLFile targetFile = new PLFile(m_strTargetPath, item.getFullFileName());
-		int nResult = 0;
-		try {
-			WebStorageAPI.getInstance().download(context, m_nServiceType, m_strLoginId, item, tempFile.getAbsolutePath());
-			if (!copyStream(new FileInputStream(tempFile), new PLFileOutputStream(targetFile)))
-				nResult = -1;
-		} catch (WebStorageException e) {
-			nResult = WSError.getErrorDefineCode(context, Integer.parseInt(e.getMessage()));
-		} catch (FileNotFoundException e) {
-			nResult = -1;
-		}
-		tempFile.delete();
-		return nResult;
+		WebStorageAPI.getInstance().download(context, m_nServiceType, m_strLoginId, item, tempFile.getAbsolutePath());
+		if (!copyStream(new FileInputStream(tempFile), new PLFileOutputStream(new PLFile(m_strTargetPath, item.getFullFileName()))))
+			return -1;
+		return 0;
 	}
 
 	@Override

@@ -6,7 +6,6 @@ import com.privenex.filemanager.async.FileAsyncControlHandler;
 import com.privenex.filemanager.database.web.WebFileManager;
 import com.privenex.filemanager.file.FileListItem;
 import com.privenex.filemanager.webstorage.WebStorageAPI;
-import com.privenex.filemanager.webstorage.define.WSError;
 import com.privenex.filemanager.webstorage.objects.WebStorageException;
 import com.privenex.porting.file.PLFileInputStream;
 
@@ -44,29 +43,19 @@ public class UploadThread extends WebTransferThread
 	}
 
 	@Override
-	protected int transferItem(Context context, FileListItem item, File tempFile)
+	protected int transferItem(Context context, FileListItem item, File tempFile) throws WebStorageException, FileNotFoundException
 	{
 		String folderPath = m_oTargetItem.path;
 		if (!folderPath.endsWith("/"))
 			folderPath = folderPath + "/";
 
-		m_oUploaded = null;
 		if (!m_bSaveUpload && WebFileManager.getInstance(context).isExistWebFile(m_nServiceType, m_strLoginId, folderPath + item.getFullFileName()))
 			return -3;
 
-		int nResult = 0;
-		try {
-			if (copyStream(new PLFileInputStream(item.getAbsolutePath()), new FileOutputStream(tempFile)))
-				m_oUploaded = WebStorageAPI.getInstance().upload(context, m_nServiceType, m_strLoginId, tempFile.getAbsolutePath(), m_oTargetItem.fileId, m_oTargetItem.path);
-			else
-				nResult = -1;
-		} catch (WebStorageException e) {
-			nResult = WSError.getErrorDefineCode(context, Integer.parseInt(e.getMessage()));
-		} catch (FileNotFoundException e) {
-			nResult = -1;
-		}
-		tempFile.delete();
-		return nResult;
+		if (!copyStream(new PLFileInputStream(item.getAbsolutePath()), new FileOutputStream(tempFile)))
+			return -1;
+		m_oUploaded = WebStorageAPI.getInstance().upload(context, m_nServiceType, m_strLoginId, tempFile.getAbsolutePath(), m_oTargetItem.fileId, m_oTargetItem.path);
+		return 0;
 	}
 
 	@Override

@@ -4,8 +4,11 @@ import android.content.Context;
 
 import com.privenex.filemanager.async.FileAsyncControlHandler;
 import com.privenex.filemanager.file.FileListItem;
+import com.privenex.filemanager.webstorage.define.WSError;
+import com.privenex.filemanager.webstorage.objects.WebStorageException;
 
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.util.ArrayList;
 
 /**
@@ -34,9 +37,11 @@ public abstract class WebTransferThread extends WebStorageThread
 	}
 
 	/**
-	 * Moves one file; tempFile is the plain file it goes through. Returns 0 or the error.
+	 * Moves one file; tempFile is the plain file it goes through, deleted afterwards. Returns 0 or
+	 * the error; a failure of the plug-in counts as its file manager error, a file that cannot be
+	 * opened as -1.
 	 */
-	protected abstract int transferItem(Context context, FileListItem item, File tempFile);
+	protected abstract int transferItem(Context context, FileListItem item, File tempFile) throws WebStorageException, FileNotFoundException;
 
 	/**
 	 * Called after a file is moved; answers the obj of its database change.
@@ -57,7 +62,16 @@ public abstract class WebTransferThread extends WebStorageThread
 			FileListItem item = m_oSourceList.get(i);
 			sendProgress(m_nOperation, 6, i, item.getFullFileName());
 
-			int nResult = transferItem(context, item, new File(tempFolder, item.getFullFileName()));
+			File tempFile = new File(tempFolder, item.getFullFileName());
+			int nResult;
+			try {
+				nResult = transferItem(context, item, tempFile);
+			} catch (WebStorageException e) {
+				nResult = WSError.getErrorDefineCode(context, Integer.parseInt(e.getMessage()));
+			} catch (FileNotFoundException e) {
+				nResult = -1;
+			}
+			tempFile.delete();
 
 			if (m_bCancel || nResult == -7)
 			{
