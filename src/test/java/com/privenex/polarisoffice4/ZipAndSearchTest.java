@@ -5,12 +5,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.privenex.filemanager.database.recent.RecentFileManager;
 import com.privenex.polarisoffice.entbiz.gd.viewer.GDServiceEventListenerTest;
 import com.privenex.polarisoffice.entbiz.gd.viewer.R;
 import com.privenex.polarisoffice4.browser.OfficeFileBrowser;
 import com.privenex.polarisoffice4.dialog.FileManagerInputDialog;
 import com.privenex.polarisoffice4.search.SearchListActivity;
 import com.privenex.polarisoffice5.search.SearchListManager;
+import com.privenex.polarisoffice5.viewer.PDFViewerActivity;
 import com.privenex.polarisoffice5.zip.UnzipTest;
 
 import device.Phone;
@@ -151,5 +153,18 @@ public class ZipAndSearchTest {
 		run("type po_search_edit zzz");
 		s = run("tap po_search_button");
 		assertTrue(s, s.contains(text(R.string.fm_msg_search_no_result)) && s.contains("0 rows"));
+	}
+
+	@Test
+	public void homeSearchOpensThePickedFile() throws Exception {
+		push("/document/work/deep", "old_report.pdf", "%PDF-1.4\n%%EOF\n".getBytes("UTF-8"));
+		run("tap title_menu_search");
+		run("type po_search_edit report");
+		run("tap po_search_button");
+		run("tap old_report.pdf");
+		assertTrue(phone.top() instanceof PDFViewerActivity);
+		assertEquals("/document/work/deep/old_report.pdf", RecentFileManager.getInstance().getRecentFiles(phone.app).get(0).getAbsolutePath());
+		run("back");
+		assertTrue(phone.top() instanceof OfficeHomeActivity);
 	}
 }

@@ -1,5 +1,6 @@
 package com.privenex.polarisoffice4;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -51,6 +52,7 @@ import com.privenex.common.register.UserRegister;
 import com.privenex.common.util.CMLog;
 import com.privenex.common.util.FileUtils;
 import com.privenex.common.util.Utils;
+import com.privenex.filemanager.database.recent.RecentFileManager;
 import com.privenex.filemanager.database.web.WebAccountManager;
 import com.privenex.filemanager.database.web.WebFileManager;
 import com.privenex.filemanager.file.FileListIcon;
@@ -638,9 +640,25 @@ public class OfficeHomeActivity	extends PLActivity implements SdCardListener {
 				m_btnButton = null;
 			}
 			break;
+		case 4119:
+			if(resultCode == RESULT_OK && data != null)	openSearchedFile(this, data);
+			break;
 		default:
 			break;
 		}
+	}
+
+	/**
+	 * Opens a file picked in the search (answered under 4119) as a tap on it in the All types list
+	 * opens it, and records it as a recent document.
+	 */
+	public static void openSearchedFile(Activity activity, Intent data) {
+		String strFile = FileUtils.addPathDelemeter(data.getStringExtra("key_storage_path")) + data.getStringExtra("key_storage_file");
+		Intent intent = new Intent(activity, OfficeLauncherActivity.class);
+		intent.putExtra("INTCMD", 0);
+		intent.putExtra("key_filename", strFile);
+		activity.startActivity(intent);
+		RecentFileManager.getInstance().InsertFileInfoToDB(activity, strFile);
 	}
 
 	/**

@@ -33,6 +33,7 @@ import com.privenex.filemanager.manager.FileManager;
 import com.privenex.filemanager.porting.DeviceConfig;
 import com.privenex.polarisoffice.entbiz.gd.viewer.R;
 import com.privenex.polarisoffice4.OfficeFileBaseActivity;
+import com.privenex.polarisoffice4.OfficeHomeActivity;
 import com.privenex.polarisoffice4.OfficeLauncherActivity;
 import com.privenex.polarisoffice4.search.SearchListActivity;
 import com.privenex.porting.activity.PLActivity;
@@ -241,6 +242,15 @@ public class AllTypesListActivity extends OfficeFileBaseActivity
 		CMLog.d(tag, "onDestroy()");
 		
 		super.onDestroy();
+	}
+	
+	@Override
+	public void onActivityResult(int requestCode, int resultCode, Intent data)
+	{
+		super.onActivityResult(requestCode, resultCode, data);
+		
+		if (requestCode == 4119 && resultCode == RESULT_OK && data != null)
+			OfficeHomeActivity.openSearchedFile(this, data);
 	}
 	
     private void fileOperationGotoFolder(FileListItem selectedItem)
