@@ -28,13 +28,20 @@ public class BluetoothManager {
 		if (device == null) {
 			return false;
 		}
+		BluetoothSocket socket = null;
 		try {
-			BluetoothSocket socket = device.createRfcommSocketToServiceRecord(SERVICE_UUID);
+			socket = device.createRfcommSocketToServiceRecord(SERVICE_UUID);
 			socket.connect();
 			connectedSocket.init(socket, device);
 			return true;
 		} catch (IOException e) {
 			BCLog.e("Command", "reConnect " + e.toString());
+			if (socket != null) {
+				try {
+					socket.close();
+				} catch (IOException ignored) {
+				}
+			}
 			return false;
 		}
 	}
@@ -48,7 +55,7 @@ public class BluetoothManager {
 	}
 
 	private static class ListenThread extends Thread {
-		private BluetoothServerSocket mServerSocket = null;
+		private volatile BluetoothServerSocket mServerSocket = null;
 
 		ListenThread() {
 			super("BluetoothListenThread");
@@ -67,6 +74,7 @@ public class BluetoothManager {
 					ServerCommandManager.getInstance().prepareClientConnect(
 							new BluetoothConnectedSocket(socket, socket.getRemoteDevice()), null);
 				}
+				mServerSocket.close();
 			} catch (IOException e) {
 				BCLog.e("Command", "listen " + e.toString());
 			}
