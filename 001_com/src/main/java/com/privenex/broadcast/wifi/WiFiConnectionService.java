@@ -35,8 +35,8 @@ public class WiFiConnectionService {
 			mConnectThread = null;
 		}
 
-		// The handler is a single field read when the socket is delivered, so an earlier attempt
-		// that finishes late also reports to this handler.
+		// The handler is a single field read when the socket is delivered; an earlier attempt,
+		// cancelled above, delivers nothing.
 		mConnectedHandler = handler;
 		
 		// 네트워크 연결은 별도 스레드에서 비동기로 진행
@@ -70,7 +70,8 @@ public class WiFiConnectionService {
 	}
 
 	private class ConnectThread extends Thread {
-		private GDSocket mSocket;
+		private volatile GDSocket mSocket;
+		private volatile boolean mCanceled = false;
 		private String ip;
 		private int port;
 		private int mConnectTimeout;
@@ -87,6 +88,8 @@ public class WiFiConnectionService {
 		public void run() {
 			try {
 				final GDSocket socket = new GDSocket();
+				// Set before connect so cancel() can also abort an attempt that is still pending.
+				mSocket = socket;
 				socket.setReuseAddress(true);
 				// Linger on with 0 seconds makes close() reset the connection at once instead of
 				// waiting to flush.
@@ -100,23 +103,28 @@ public class WiFiConnectionService {
 				} else {
 					socket.connect(addr);
 				}
-				// Set only after connect succeeds, so cancel() can close only an established
-				// socket.
-				mSocket = socket;
-				
 				// Runs on this worker thread; connected() synchronizes on the service.
-				connected(mSocket, false);
+				synchronized (WiFiConnectionService.this) {
+					if (mCanceled) {
+						socket.close();
+					} else {
+						connected(socket, false);
+					}
+				}
 				
 		
 			} catch (UnknownHostException e) {
 				BCLog.e("Command", "connect " + e.toString());
+				cancel();
 
 			} catch (IOException e) {
 				BCLog.e("Command", "connect " + e.toString());
+				cancel();
 			}
 		}
 
 		public void cancel() {
+			mCanceled = true;
 			try {
 				if (mSocket != null)
 					mSocket.close();
