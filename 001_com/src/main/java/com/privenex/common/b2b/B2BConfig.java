@@ -1,5 +1,6 @@
 package com.privenex.common.b2b;
 
+import android.net.Uri;
 import android.os.Environment;
 
 import com.privenex.polarisoffice4.InterfaceManager;
@@ -393,7 +394,7 @@ public class B2BConfig {
 
 	/**
 	 * Under GOOD with copy/paste restricted, uriString is dereferenced, so it must not be null
-	 * there. The provider match is a substring test.
+	 * there. The provider match compares the URI scheme and authority.
 	 */
 	public static boolean isOpenEnable(String uriString)
 	{
@@ -416,7 +417,8 @@ public class B2BConfig {
 				// with copy/paste restricted, only files from the GFE file provider may be opened
 				if(PLConfig.getConfigKeyCopyPasteOn())
 				{
-					if(uriString.contains("content://com.solmetro.android.gfe.FileProvider")) {
+					Uri uri = Uri.parse(uriString);
+					if("content".equals(uri.getScheme()) && "com.solmetro.android.gfe.FileProvider".equals(uri.getAuthority())) {
 						result = true;
 					}
 					else {
