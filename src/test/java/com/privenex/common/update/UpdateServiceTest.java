@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Build;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
@@ -26,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
 
 /** The update check against a version server on loopback: its three answers, the version rule, the download. */
@@ -120,6 +123,15 @@ public class UpdateServiceTest {
 		assertArrayEquals(APK, Files.readAllBytes(saved.toPath()));
 
 		assertEquals(UpdateService.DOCMASTER_LATEST_VERSION, answer(check(null, CURRENT, base + "version.xml")).getAction());
+
+		// A device with Wi-Fi alone checks too; with no network at all the answer is a network error.
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+		assertEquals(UpdateService.DOCMASTER_UPDATE_AVAILABE, answer(check(null, "1.0.5101.0", base + "version.xml")).getAction());
+		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, null);
+		assertEquals(UpdateService.DOCMASTER_NETWORK_ERROR, answer(check(null, "1.0.5101.0", base + "version.xml")).getAction());
 
 		server.stop(0);
 		server = null;

@@ -226,10 +226,12 @@ public class UpdateService extends Service
 	private void onDownloadApk() throws MalformedURLException, IOException, IllegalArgumentException
 	{
 		FileOutputStream os = null;
+		HttpURLConnection urlConnection = null;
+		InputStream is = null;
 		
 		try {
 				URL url = new URL(mstrDownloadURL);
-				HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
+				urlConnection = (HttpURLConnection) url.openConnection();
 				urlConnection.setConnectTimeout(30*1000); 
 				urlConnection.setRequestMethod("GET");
 				
@@ -253,7 +255,7 @@ public class UpdateService extends Service
 				File file = new File(mTempPath + mstrFileName);
 				os = new FileOutputStream(file);
 				
-				InputStream is = urlConnection.getInputStream();
+				is = urlConnection.getInputStream();
 				
 				if(file.exists())
 				{
@@ -291,6 +293,12 @@ public class UpdateService extends Service
 				sendBroadcast(intent);
 				stopSelf();
 		} finally {
+			  if (is != null) {
+			    try { is.close(); } catch (IOException e) {}
+			  }
+			  if (urlConnection != null) {
+			    urlConnection.disconnect();
+			  }
 			  if (os != null) {
 			    os.close();
 			  }
@@ -344,6 +352,7 @@ public class UpdateService extends Service
 			throw e;
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw new IOException(e);
 		}					
 		
 		return getlocalVersionCheck;
@@ -374,7 +383,7 @@ public class UpdateService extends Service
 			NetworkInfo ni_mobile = connectivity.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
 			NetworkInfo ni_wifi = connectivity.getNetworkInfo(ConnectivityManager.TYPE_WIFI);				
 			
-			if (ni_mobile.isConnected() || ni_wifi.isConnected()) 
+			if ((ni_mobile != null && ni_mobile.isConnected()) || (ni_wifi != null && ni_wifi.isConnected())) 
 			{
 				URL url = new URL(addr);
 				c = (HttpURLConnection) url.openConnection();
@@ -504,6 +513,7 @@ public class UpdateService extends Service
 							
 							eventType = parser.next();
 						}
+						in.close();
 						
 						if( c != null)
 							c.disconnect();
@@ -517,6 +527,8 @@ public class UpdateService extends Service
 					}
 				}
 			}
+			else
+				throw new IOException("Network is not connected");
 			
 			return mstrNewVersion;
 	
