@@ -24,6 +24,7 @@ import java.io.UnsupportedEncodingException;
 import java.lang.reflect.Method;
 import java.text.DateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 import java.util.Scanner;
@@ -68,8 +69,8 @@ public abstract class FileUtils
     
     
     /**
-     * Returns the text after the last dot without the dot, e.g. "report.docx" gives "docx"; null
-     * when there is no dot or path is null.
+     * Returns the text after the last dot of the file name without the dot, e.g. "report.docx"
+     * gives "docx"; null when the name has no dot or path is null.
      */
     public static String getFileExtString(final String path)
     {
@@ -78,10 +79,10 @@ public abstract class FileUtils
     	
         if( strFileName != null )
         {
-            int nIndex = path.lastIndexOf( '.' );
+            int nIndex = strFileName.lastIndexOf( '.' );
 
             if( nIndex != -1 )
-            	strFileExt = path.substring( nIndex + 1);          
+            	strFileExt = strFileName.substring( nIndex + 1);          
         }
 
         return strFileExt;
@@ -235,6 +236,7 @@ public abstract class FileUtils
 					list.add(element);  
 				}  
 			}  
+			scanner.close();
 		}
 		catch(Exception e)
 		{
@@ -276,6 +278,7 @@ public abstract class FileUtils
 						list.add(element);  
 					}
 				}  
+				scanner.close();
 			}
 		}
 		catch (Exception e)
@@ -346,7 +349,7 @@ public abstract class FileUtils
             if( sFolderName.startsWith( "/" ) == false )
             	sFolderName = "/" + sFolderName;
 
-            if( sFolderName.startsWith(sStoragePath) == false )
+            if( sFolderName.equals(sStoragePath) == false && sFolderName.startsWith(addPathDelemeter(sStoragePath)) == false )
             	continue;
 
     		
@@ -377,7 +380,7 @@ public abstract class FileUtils
 	public static boolean isDirectory(final String sPath)
 	{
 		PLFile fTempFile = new PLFile(sPath);
-		return fTempFile.exists();
+		return fTempFile.isDirectory();
 	}
 	
 	/** 
@@ -880,11 +883,11 @@ public abstract class FileUtils
 				{
 					final int nLCID = Utils.getLocaleType(context.getResources().getConfiguration().locale);
 					final String sANSICharSet = Utils.getANSICharSet(nLCID);
-					strFirst = new String(bFirst256, sANSICharSet);
+					strFirst = new String(bFirst256, 0, Math.max(nResult, 0), sANSICharSet);
 				}
 				else
 				{
-					strFirst = new String(bFirst256, CMModelDefine.S.DEFAULT_CHAR_SET());
+					strFirst = new String(bFirst256, 0, Math.max(nResult, 0), CMModelDefine.S.DEFAULT_CHAR_SET());
 				}
 			}
 			catch (UnsupportedEncodingException e)
@@ -895,7 +898,7 @@ public abstract class FileUtils
 		else
 		{
 			final CharsetDetector detector = new CharsetDetector();
-			detector.setText(bFirst256);
+			detector.setText(Arrays.copyOf(bFirst256, nResult));
 			CharsetMatch match = null;
 			try
 			{
