@@ -60,9 +60,19 @@ public class FileInfoActivity extends PLActivity
 		} else if (nStorageType == 2) {
 			loadCloudFolder(strAccountId);
 		} else {
-			long[] aCount = new long[3];
-			countFolder(new PLFile(m_oItem.getAbsolutePath()), aCount);
-			showFolder((int) aCount[0], (int) aCount[1], aCount[2]);
+			final long[] aCount = new long[3];
+			new Thread(new Runnable() {
+				@Override
+				public void run() {
+					countFolder(new PLFile(m_oItem.getAbsolutePath()), aCount);
+					runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							showFolder((int) aCount[0], (int) aCount[1], aCount[2]);
+						}
+					});
+				}
+			}).start();
 		}
 
 		Button btnOk = (Button) findViewById(R.id.fm_info_ok);
