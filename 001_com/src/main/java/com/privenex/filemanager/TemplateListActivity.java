@@ -71,13 +71,15 @@ public class TemplateListActivity extends PLActivity
 	private String copyTemplate(String strName)
 	{
 		AssetManager assetManager = getAssets();
+		InputStream in = null;
+		PLFileOutputStream out = null;
 		try {
-			InputStream in = assetManager.open("sample/" + strName);
+			in = assetManager.open("sample/" + strName);
 			PLFile dir = getCacheDir();
 			if (!dir.exists())
 				dir.mkdir();
 			PLFile target = new PLFile(dir, strName);
-			PLFileOutputStream out = new PLFileOutputStream(target);
+			out = new PLFileOutputStream(target);
 			byte[] buf = new byte[8192];
 			int n;
 			while ((n = in.read(buf)) > 0)
@@ -87,6 +89,17 @@ public class TemplateListActivity extends PLActivity
 			return target.getAbsolutePath();
 		} catch (IOException e) {
 			return null;
+		} finally {
+			try {
+				if (in != null)
+					in.close();
+			} catch (Exception ignored) {
+			}
+			try {
+				if (out != null)
+					out.close();
+			} catch (Exception ignored) {
+			}
 		}
 	}
 }
