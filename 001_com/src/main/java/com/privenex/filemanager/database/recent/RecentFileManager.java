@@ -510,9 +510,10 @@ public class RecentFileManager {
 									lastAccessedDate, 
 									drmType );
 				
-				// Every row is checked by its path on the local file system here, whatever its
-				// storage id.
-				if ( new PLFile( fileItem.getAbsolutePath() ).exists() ) {
+				// Rows with a storage id are kept without a file check. Other rows are checked by
+				// their path on the local file system here.
+				String userId = cursor.getString(RecentFileDBHelper.RECENT_FILE_DB_FIELDIDX_STORAGEID);
+				if ( (null != userId && userId.length() != 0) || new PLFile( fileItem.getAbsolutePath() ).exists() ) {
 					++i;
 				} else if ( Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED) ) {
 					deleteFile(aCtx, fileItem.getAbsolutePath());
