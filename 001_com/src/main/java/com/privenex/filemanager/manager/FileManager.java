@@ -1459,7 +1459,6 @@ public class FileManager
 
 		if (hasFreeSpace == false)
 		{
-			targetFile.delete();
 			nResult = -29;
 		}
 		else
@@ -1471,7 +1470,7 @@ public class FileManager
 				targetFile = new PLFile(strNewTarget);
 			}
 			
-			sendProgress(0, 7, (int)fileSize, "", aHandler);
+			sendProgress(0, 7, (int)(fileSize / m_nProgressUnit), "", aHandler);
 			if (bShowFileProgress == false)
 			{
 				sendProgress(0, 3, -1, targetFile.getName(), aHandler);
@@ -1517,7 +1516,7 @@ public class FileManager
 								CHANNEL_BUFFER_SIZE, 
 								fout);
 						
-						if (nPutByte < 0) 
+						if (nPutByte <= 0) 
 						{
 							bSuccess = false;
 							break;
@@ -1540,7 +1539,7 @@ public class FileManager
 					// same paste, so nLastIndex is the running total for the whole operation.
 					nLastIndex = m_nProgressIndex + nIndex;
 					
-					sendProgress(0, 6, (int)nIndex, "", aHandler);
+					sendProgress(0, 6, (int)(nIndex / m_nProgressUnit), "", aHandler);
 	                
 					nCount ++;
 	                // Every 16 chunks of up to 64 KB, about 1 MB, the copy pauses 100 ms. A 100 MB
