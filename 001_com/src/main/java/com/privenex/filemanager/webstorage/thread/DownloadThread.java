@@ -12,6 +12,7 @@ import com.privenex.porting.file.PLFileOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 
 /**
  * Downloads cloud files into a local folder of the container. The plug-in writes each file into
@@ -36,7 +37,26 @@ public class DownloadThread extends WebTransferThread
 	protected int transferItem(Context context, FileListItem item, File tempFile) throws WebStorageException, FileNotFoundException
 	{
 		WebStorageAPI.getInstance().download(context, m_nServiceType, m_strLoginId, item, tempFile.getAbsolutePath());
-		if (!copyStream(new FileInputStream(tempFile), new PLFileOutputStream(new PLFile(m_strTargetPath, item.getFullFileName()))))
+		FileInputStream in = new FileInputStream(tempFile);
+		PLFileOutputStream out = null;
+		try
+		{
+			out = new PLFileOutputStream(new PLFile(m_strTargetPath, item.getFullFileName()));
+		}
+		finally
+		{
+			if (out == null)
+			{
+				try
+				{
+					in.close();
+				}
+				catch (IOException e)
+				{
+				}
+			}
+		}
+		if (!copyStream(in, out))
 			return -1;
 		return 0;
 	}
