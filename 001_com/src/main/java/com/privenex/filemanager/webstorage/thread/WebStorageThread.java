@@ -60,6 +60,7 @@ public abstract class WebStorageThread extends Thread
 			int len;
 			while ((len = in.read(buffer)) > 0)
 				out.write(buffer, 0, len);
+			out.close();
 			return true;
 		} catch (IOException e) {
 			e.printStackTrace();
