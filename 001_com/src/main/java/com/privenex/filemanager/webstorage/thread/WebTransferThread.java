@@ -75,6 +75,8 @@ public abstract class WebTransferThread extends WebStorageThread
 
 			if (m_bCancel || nResult == -7)
 			{
+				if (nResult == 0)
+					sendProgress(m_nOperation, 9, 0, onTransferred(item));
 				sendProgress(m_nOperation, 10, -7, null);
 				return;
 			}
