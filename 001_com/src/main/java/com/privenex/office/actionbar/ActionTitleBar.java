@@ -289,7 +289,7 @@ public class ActionTitleBar implements LocaleChangeListener, EvBaseE.EV_ACTIONBA
 		if( bEnabled == false )
 		{
 			mActionBarButton.setEnabled(false);
-			mActionBarButton.setShadowLayer(0, 0, 0, mActivity.getResources().getColor(R.color.actionbar_shadow));
+			mActionBarButton.setShadowLayer(0, 0, 0, mActionBarButton.getResources().getColor(R.color.actionbar_shadow));
 			
 			mActionBarImageButton.setEnabled(false);
 			if(isPrintMenu) {
@@ -300,7 +300,7 @@ public class ActionTitleBar implements LocaleChangeListener, EvBaseE.EV_ACTIONBA
 		else
 		{
 			mActionBarButton.setEnabled(true);
-			mActionBarButton.setShadowLayer(1, 0, mActivity.getResources().getInteger(R.integer.cm_shadow_dy_actionbar), mActivity.getResources().getColor(R.color.actionbar_shadow));
+			mActionBarButton.setShadowLayer(1, 0, mActionBarButton.getResources().getInteger(R.integer.cm_shadow_dy_actionbar), mActionBarButton.getResources().getColor(R.color.actionbar_shadow));
 			
 			mActionBarImageButton.setEnabled(true);
 			if(isPrintMenu) {
@@ -523,7 +523,7 @@ public class ActionTitleBar implements LocaleChangeListener, EvBaseE.EV_ACTIONBA
 		mActionBarImageButton.setImageResource(resID);
 		mActionBarImageButton.setOnLongClickListener(null);
 		if(resID == R.drawable.actionbar_save || resID == R.drawable.actionbar_save_pdf )
-			mActionBarImageButton.setContentDescription(mActivity.getString(R.string.dm_save));
+			mActionBarImageButton.setContentDescription(mActionBarImageButton.getContext().getString(R.string.dm_save));
 	}
 	
 	/**
@@ -536,7 +536,7 @@ public class ActionTitleBar implements LocaleChangeListener, EvBaseE.EV_ACTIONBA
 		mActionBarImageButtonStringId = nStringResId;
 		mActionBarImageButton.setOnLongClickListener(mActionBarLongClickListener);	
 		if( resID == R.drawable.actionbar_save || resID == R.drawable.actionbar_save_pdf )
-			mActionBarImageButton.setContentDescription(mActivity.getString(R.string.dm_save));
+			mActionBarImageButton.setContentDescription(mActionBarImageButton.getContext().getString(R.string.dm_save));
 	}
 	
 	// normal / selected state 
