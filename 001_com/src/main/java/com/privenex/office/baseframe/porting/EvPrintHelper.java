@@ -306,7 +306,7 @@ public class EvPrintHelper
 					Arrays.sort(oFileList, new Comparator<PLFile>() {
 						public int compare(PLFile object1, PLFile object2) {
 							// Sorts by last-modified time, newest first.
-							return (int) object2.lastModified() - (int) object1.lastModified();
+							return Long.compare(object2.lastModified(), object1.lastModified());
 						}
 					});
 					if(oFileList.length > 0){
