@@ -156,6 +156,7 @@ public class CustomRandomAccessFile {
 							// After a refill near the end of the file holds fewer bytes than
 							// requested, the direct read returns the short count.
 							mFile.seek(mFile.getFilePointer() - readCount);
+							((Buffer) mReadBuffer).clear().flip();
 							res = readFromFile(buffer);
 						}
 					}else
@@ -174,10 +175,11 @@ public class CustomRandomAccessFile {
 		if(mReadBuffer  != null)
     		res = readBByCash();
 		else{
-			mFP++;
 			try {
 				res = mFile.readByte();
+				mFP++;
 			} catch (Exception e) {
+				res = -1;
 				e.printStackTrace();
 			}
 		
