@@ -211,10 +211,10 @@ public class EvUtil {
 		
 		String sRet	 = a_sNumber;
 		
-		// Only leading zeros are stripped. "007" gives "7" and "0" stays "0", but "000" ends up
-		// empty.
+		// Only leading zeros are stripped. "007" gives "7" and "0" stays "0", and "000" gives
+		// "0".
 		if(a_sNumber.length() > 1){	// 입력된 문자열이 하나일 경우는 그냥 return
-			while(sRet.startsWith("0")){
+			while(sRet.length() > 1 && sRet.startsWith("0")){
 				sRet = sRet.substring(1); 
 			}
 		}
