@@ -75,7 +75,7 @@ public class GDClientSerivceListener implements GDServiceClientListener, GDServi
                             supplemental += "\nGDServiceError - Custom Service Error: Name Not Found";
                             break;
                         default:
-                            supplemental += "\nGDServiceError - Custom Error Code: " + replyError.getErrorCode();
+                            supplemental += "\nGDServiceError - Custom Error Code: " + customErrorCode;
                     }
                 }
                 else // Not a custom error
