@@ -28,7 +28,8 @@ public class GDServiceEventListener implements GDServiceListener, GDServiceClien
 	private static GDServiceEventListener _instance = null;
 	
 	/**
-	 * Static, so the first launcher activity stays referenced for the life of the process.
+	 * Static, so the latest launcher activity stays referenced until an ICC event finds it
+	 * finishing, or it is replaced.
 	 */
 	private static POLauncherActivity       _poLauncherActivity =null;
 	
@@ -101,6 +102,9 @@ public class GDServiceEventListener implements GDServiceListener, GDServiceClien
 				
 				// An activity context can start the activity directly. The application context
 				// needs FLAG_ACTIVITY_NEW_TASK.
+				if (_poLauncherActivity != null && _poLauncherActivity.isFinishing()) {
+					_poLauncherActivity = null;
+				}
 				if (_poLauncherActivity != null && _poLauncherActivity instanceof POLauncherActivity) {
 					context = _poLauncherActivity;
 				} else {
@@ -235,15 +239,12 @@ public class GDServiceEventListener implements GDServiceListener, GDServiceClien
 	}
 	
 	/**
-	 * Keeps the first launcher activity, which is then used to start activities for later ICC events.
+	 * Keeps the latest launcher activity, which is then used to start activities for later ICC events.
 	 */
 	public void setPOLauncherActivity(POLauncherActivity activity) {
 		
-		// Only the first activity is kept; later calls are ignored even after that activity
-		// finishes.
-		if (_poLauncherActivity == null) {
-			_poLauncherActivity = activity;
-		}
+		// The latest activity replaces any earlier one.
+		_poLauncherActivity = activity;
 		
 	}
 }

@@ -39,8 +39,8 @@ public class POLauncherActivity extends Activity implements GDStateListener {
 			finish();
 		}
 		
-		// Registered even when finishing. GDServiceEventListener keeps only the first activity it
-		// is given.
+		// Registered even when finishing. GDServiceEventListener keeps the latest activity it is
+		// given until an ICC event finds it finishing.
 		GDServiceEventListener.getInstance().setPOLauncherActivity(this);
     }
 
