@@ -54,6 +54,7 @@ public class MyApplication extends Application {
 
 	private PrivateReceiver onSelvasReceiver = null; 
 	private DeviceCloudReceiver onDeviceCloudReceiver = null; 
+	private DeviceCloudReceiver onDeviceSyncCloudReceiver = null; 
 
 	/**
 	 * 패키지 설치/삭제/교체 시 웹스토리지 서비스 목록을 다시 만드는 BroadcastReceiver.
@@ -373,6 +374,8 @@ public class MyApplication extends Application {
 		{
 			m_strSelvasAction = selvasAction;
 			
+			if(onSelvasReceiver != null)
+				unregisterReceiver(onSelvasReceiver);
 			onSelvasReceiver = new PrivateReceiver();
 			IntentFilter intentFilter = new IntentFilter();
 			  
@@ -383,6 +386,8 @@ public class MyApplication extends Application {
 	
 	private void registerDeviceCloudReciever()
 	{
+		if(onDeviceCloudReceiver != null)
+			unregisterReceiver(onDeviceCloudReceiver);
 		onDeviceCloudReceiver = new DeviceCloudReceiver();
 		IntentFilter intentFilter = new IntentFilter();
 		  
@@ -395,11 +400,11 @@ public class MyApplication extends Application {
 	
 	private void registerDeviceSyncCloudReciever()
 	{
-		onDeviceCloudReceiver = new DeviceCloudReceiver();
+		onDeviceSyncCloudReceiver = new DeviceCloudReceiver();
 		IntentFilter intentFilter = new IntentFilter();
 		  
 		intentFilter.addAction(DeviceConfig.DeviceCloud.getPathActionName());
-		registerReceiver(onDeviceCloudReceiver, intentFilter);
+		registerReceiver(onDeviceSyncCloudReceiver, intentFilter);
 		DeviceConfig.DeviceCloud.requestDeviceCloudPath(getBaseContext());
 	}
 	
@@ -503,6 +508,7 @@ public class MyApplication extends Application {
 		intentFilter = new IntentFilter();
 		intentFilter.addAction(Intent.ACTION_PACKAGE_ADDED);
 		intentFilter.addAction(Intent.ACTION_PACKAGE_REMOVED);
+		intentFilter.addAction(Intent.ACTION_PACKAGE_REPLACED);
 		intentFilter.addDataScheme("package");
 		registerReceiver(onPackageInstall, intentFilter);
 		
@@ -548,6 +554,8 @@ public class MyApplication extends Application {
 					unregisterReceiver(onSelvasReceiver);
 				if(onDeviceCloudReceiver != null)
 					unregisterReceiver(onDeviceCloudReceiver);
+				if(onDeviceSyncCloudReceiver != null)
+					unregisterReceiver(onDeviceSyncCloudReceiver);
 			}
 			catch ( IllegalArgumentException e )
 			{}
@@ -560,6 +568,8 @@ public class MyApplication extends Application {
 				unregisterReceiver(onSelvasReceiver);
 			if(onDeviceCloudReceiver != null)
 				unregisterReceiver(onDeviceCloudReceiver);
+			if(onDeviceSyncCloudReceiver != null)
+				unregisterReceiver(onDeviceSyncCloudReceiver);
 		}
 		
 		super.onTerminate();
@@ -592,6 +602,7 @@ public class MyApplication extends Application {
 			@Override
 			public void run() {
 				AssetManager assetManager = context.getResources().getAssets();
+				synchronized (MyApplication.class) {
 				try {
 					if(m_oPackageList == null)
 						initPackageList();
@@ -616,13 +627,14 @@ public class MyApplication extends Application {
 					m_oPackageList = null;
 					e.printStackTrace();
 				}
+				}
 				
 				AddWebStorage();
 			}
 		}).start();;
 	}
 	
-	public static void installService(PLActivity activity, String packageName)
+	public static synchronized void installService(PLActivity activity, String packageName)
 	{
 		// 패키지 temp 디렉토리가 없으면 만든다.
 		String strTempPath = "/mnt/sdcard/.polarisPackage";
@@ -633,6 +645,8 @@ public class MyApplication extends Application {
 				return;
 			
 			PLFile packageFile = null;
+			InputStream iStream = null;
+			PLFileOutputStream oStream = null;
 			
 			AssetManager assetManager = activity.getResources().getAssets();
 			try {
@@ -649,9 +663,9 @@ public class MyApplication extends Application {
 				
 				String packageFilePath = m_oPackageList.get(index);
 				
-				InputStream iStream = assetManager.open("apk/"+packageFilePath);
+				iStream = assetManager.open("apk/"+packageFilePath);
 				packageFile = new PLFile(strTempPath+ "/" + packageFilePath);
-				PLFileOutputStream oStream = new PLFileOutputStream(packageFile);
+				oStream = new PLFileOutputStream(packageFile);
 				
 				byte[] buf = new byte[1024];
 				int numread;
@@ -664,8 +678,19 @@ public class MyApplication extends Application {
 				oStream.close();
 			} catch (IOException e) {
 				e.printStackTrace();
+				if(packageFile != null) {
+					packageFile.delete();
+					packageFile = null;
+				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				if(packageFile != null) {
+					packageFile.delete();
+					packageFile = null;
+				}
+			} finally {
+				try { if(iStream != null) iStream.close(); } catch (Exception e) {}
+				try { if(oStream != null) oStream.close(); } catch (Exception e) {}
 			}
 			
 			if(packageFile != null && packageFile.exists()){
@@ -680,9 +705,9 @@ public class MyApplication extends Application {
 	
 	private void removePackage(String packageName)
 	{
-		if (m_oPackageList != null)
+		synchronized (MyApplication.class)
 		{
-			synchronized (m_oPackageList) {
+			if (m_oPackageList != null) {
 				WebPackageManager serviceManager = WebPackageManager.getInstance(getBaseContext());
 				for(int i=0;i<m_oPackageList.size();i++)
 				{
