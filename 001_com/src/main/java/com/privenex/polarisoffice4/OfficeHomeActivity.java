@@ -1309,6 +1309,9 @@ public class OfficeHomeActivity	extends PLActivity implements SdCardListener {
             else if ( position == m_oAccountList.size()-1 ) {
                 convertView.setBackgroundResource(R.drawable.fm_actionbar_list_selector_bottom);
             }
+            else {
+                convertView.setBackgroundResource(0);
+            }
 
 			return convertView;
 		}
@@ -1416,11 +1419,11 @@ public class OfficeHomeActivity	extends PLActivity implements SdCardListener {
 				public boolean onItemLongClick(AdapterView<?> parent, View v, int position, long id)
 				{
 					WebAccountListItem account = (WebAccountListItem) m_oAccountAdapter.getItem(position);
-					String serviceName = isAddAccountItem(account) ? "" : WebStorageAPI.WSConfigDataList.get( account.serviceType ).WSName;
+					String serviceName = !account.isAccount ? "" : WebStorageAPI.WSConfigDataList.get( account.serviceType ).WSName;
 					if( DeviceConfig.DeviceCloud.useDeviceCloud()==true && DeviceConfig.DeviceCloud.getServiceName().equals( serviceName ) ) {
 						onToastMessage(getString(R.string.po_err_delete_device_config_account));
 					} else {
-						if (!isAddAccountItem(account)) {
+						if (account.isAccount) {
 							m_oRemoveItem = account;
 							m_oFileDialog = new FileManagerDialog(OfficeHomeActivity.this, account);
 							m_oFileDialog.removeAccountDlg(account.name); 					
@@ -1507,11 +1510,11 @@ public class OfficeHomeActivity	extends PLActivity implements SdCardListener {
 					public boolean onItemLongClick(AdapterView<?> parent, View v, int position, long id)
 					{
 						WebAccountListItem account = (WebAccountListItem) m_oAccountAdapter.getItem(position);
-						String serviceName = isAddAccountItem(account) ? "" : WebStorageAPI.WSConfigDataList.get( account.serviceType ).WSName;
+						String serviceName = !account.isAccount ? "" : WebStorageAPI.WSConfigDataList.get( account.serviceType ).WSName;
 						if( DeviceConfig.DeviceCloud.useDeviceCloud()==true && DeviceConfig.DeviceCloud.getServiceName().equals( serviceName ) ) {
 							onToastMessage(getString(R.string.po_err_delete_device_config_account));
 						} else {
-							if (!isAddAccountItem(account)) {
+							if (account.isAccount) {
 								m_oRemoveItem = account;
 								m_oFileDialog = new FileManagerDialog(OfficeHomeActivity.this, account);
 								m_oFileDialog.removeAccountDlg(account.name);
