@@ -190,7 +190,7 @@ public class AddAccountActivity extends PLActivity
 			// 6. ID/PW를 이용하여 account 검증처리 (해당 단말의 네트워크 연결 상태 확인 필요..)
 			
 			String email = m_etEmail.getText().toString().trim();
-			// Both fields are trimmed here, and checkAccount trims them the same way before login.
+			// Both fields are trimmed here; checkAccount trims the id but sends the password as typed.
 			String password = m_etPassword.getText().toString().trim();
 			
 			// soft keyboard 감추기
@@ -511,7 +511,8 @@ public class AddAccountActivity extends PLActivity
 		if(m_nLocaleCode != nlocale)
 		{
 			m_nLocaleCode = nlocale;
-			setScreen();
+			if(m_nServiceType >= 0)
+				setScreen();
 			
 			if(m_oMsgDialog != null && m_oMsgDialog.isShowing() == true)
 			{
@@ -1078,7 +1079,7 @@ public class AddAccountActivity extends PLActivity
 		{
 			int serviceType = m_nServiceType;
 			String loginId = m_etEmail.getText().toString().trim();
-			String password = m_etPassword.getText().toString().trim();
+			String password = m_etPassword.getText().toString();
 			FileAsyncControlHandler handler = new FileAsyncControlHandler(this, null, uiUpdateHandler);
 			LoginThread loginThread = (LoginThread)webAPI.createThreadByType("LOGIN", serviceType, loginId, handler);
 			loginThread.setPassword(password);
@@ -1244,8 +1245,8 @@ public class AddAccountActivity extends PLActivity
 		{
 			try {
 				m_oProgressDialog.dismiss();
-				m_oProgressDialog = null;
 			}catch(Exception e) {}
+			m_oProgressDialog = null;
 		}
 	}
 
