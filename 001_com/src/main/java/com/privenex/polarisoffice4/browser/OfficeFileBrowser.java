@@ -1147,8 +1147,8 @@ public class OfficeFileBrowser extends OfficeFileBaseActivity {
 			String strText  = String.format(getString(R.string.po_msg_download_param), m_oSelectedItem.getFullFileName());
 			m_oDownloadPopup.setTitle(R.string.cm_notification_title);
 			m_oDownloadPopup.setMessage(strText);
-			m_oDownloadPopup.getButton(DialogInterface.BUTTON_POSITIVE).setText(R.string.cm_btn_yes);
-			m_oDownloadPopup.getButton(DialogInterface.BUTTON_NEGATIVE).setText(R.string.cm_btn_no);
+			m_oDownloadPopup.getButton(DialogInterface.BUTTON_POSITIVE).setText(R.string.cm_btn_ok);
+			m_oDownloadPopup.getButton(DialogInterface.BUTTON_NEGATIVE).setText(R.string.cm_btn_cancel);
 		}
 
 		super.onLocaleChanged(nLocaleCode);
@@ -1424,6 +1424,7 @@ public class OfficeFileBrowser extends OfficeFileBaseActivity {
 			if(!Utils.isNetworkConnected(this))
 			{
 				onToastMessage(getString(R.string.cm_err_network_connect));
+				setUpdateState(false);
 			}
 			else
 			{
@@ -1849,11 +1850,11 @@ public class OfficeFileBrowser extends OfficeFileBaseActivity {
 		{
 			try
 			{
-				// The field is reset only if dismiss did not throw.
+				// The field is reset even if dismiss throws.
 				m_oProgressDialog.dismiss();
-				m_oProgressDialog = null;
 			}
 			catch(Exception e){}
+			m_oProgressDialog = null;
 			// Select mode is left only when nothing is still selected.
 			if (m_oSelectedList.size() == 0)
 				setSelectMode(0);
