@@ -113,6 +113,7 @@ public abstract class CipherModule implements ISecureFile{
                 ret = update(mReadBuffer, isFinal);
             }
         } catch (Exception e) {
+            e.printStackTrace();
         }
 
         return ret;
@@ -157,19 +158,23 @@ public abstract class CipherModule implements ISecureFile{
     public void cryptFile( CIPHER_MODE mode, String srcFileName, String dstFileName){
         init(mode);
         
+        PLFileInputStream fi = null;
+        PLFileOutputStream fo = null;
         try{
-            PLFileInputStream fi = new PLFileInputStream(srcFileName);
+            fi = new PLFileInputStream(srcFileName);
             
             PLFile dstFile = new PLFile(dstFileName);
             // The old destination is removed so the output starts empty.
             if(dstFile.exists())
             	dstFile.delete();
-            PLFileOutputStream fo = new PLFileOutputStream(dstFile);
+            fo = new PLFileOutputStream(dstFile);
             
             byte[] buff = new byte[4096];
             boolean isLastBuffer = false;
             do{
             	int readCount = fi.read(buff);            	
+            	if(readCount < 0)
+            		readCount = 0;
             	// buff is replaced by the trimmed copy, so any later pass reads into the smaller
             	// array.
             	if(readCount != buff.length){
@@ -196,6 +201,9 @@ public abstract class CipherModule implements ISecureFile{
         }catch(Exception e){
         	Log.e("","!!!!!!!!!! Exception");
             e.printStackTrace();
+        }finally{
+            try{ if(fi != null) fi.close(); }catch(Exception ce){}
+            try{ if(fo != null) fo.close(); }catch(Exception ce){}
         }        
     }
 }
