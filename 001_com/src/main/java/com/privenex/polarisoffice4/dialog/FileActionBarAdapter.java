@@ -71,9 +71,11 @@ public class FileActionBarAdapter extends BaseAdapter {
 		// m_nServiceType.
 		if (item.m_nIconId == 0 && item.m_nServiceType == -1) {
 			nameView = (LinearLayout) convertView.findViewById(R.id.popup_menu_text_item);
+			convertView.findViewById(R.id.popup_menu_icon_item).setVisibility(View.GONE);
 			nameText = (TextView) nameView.findViewById(R.id.popup_menu_name);			
 		} else {
 			nameView = (LinearLayout) convertView.findViewById(R.id.popup_menu_icon_item);
+			convertView.findViewById(R.id.popup_menu_text_item).setVisibility(View.GONE);
 			ImageView iconView = (ImageView) nameView.findViewById(R.id.popup_menu_icon);
 			nameText = (TextView) nameView.findViewById(R.id.popup_menu_name);
 
