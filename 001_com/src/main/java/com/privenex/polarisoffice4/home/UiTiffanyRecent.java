@@ -533,12 +533,12 @@ public class UiTiffanyRecent implements
 	
 	/**
 	 * Opens the item at a_nIndex. An item whose path is empty is treated as a bundled sample from
-	 * the "sample" asset folder. Negative indexes and a missing list only re-open the selection
-	 * gate.
+	 * the "sample" asset folder. An index outside the list, or a missing list, only re-opens the
+	 * selection gate.
 	 */
 	public final void excuteFile( int a_nIndex ){
 		CMLog.d( tag, "excuteFile(), a_nIndex = " + a_nIndex );
-		if ( a_nIndex < 0 || m_oFileListItems == null )	{
+		if ( a_nIndex < 0 || m_oFileListItems == null || a_nIndex >= m_oFileListItems.size() )	{
 			m_bLoadCompleted = true;
 			return;
 		}
@@ -554,9 +554,11 @@ public class UiTiffanyRecent implements
 			// asset의 샘플 문서를 캐시 폴더에 복사한 후 템플릿으로 연다
 			AssetManager assetManager = m_oActivity.getResources().getAssets(); 
 
+			InputStream iStream = null;
+			PLFileOutputStream oStream = null;
 			try {
 				FileListItem item = m_oFileListItems.get(a_nIndex);
-				InputStream iStream = assetManager.open("sample/"+ item.getFullFileName() );
+				iStream = assetManager.open("sample/"+ item.getFullFileName() );
 				
 			    PLFile defaultDir = m_oActivity.getCacheDir();
 			    
@@ -566,7 +568,7 @@ public class UiTiffanyRecent implements
 
 			    PLFile newFile = new PLFile( PLFile.createTempFile( "sample", "."+item.ext, defaultDir ).getAbsolutePath() );
 			    
-				PLFileOutputStream oStream = new PLFileOutputStream(newFile);
+				oStream = new PLFileOutputStream(newFile);
 				
 				byte buf[]=new byte[1024];
 				int numread=0;
@@ -604,6 +606,18 @@ public class UiTiffanyRecent implements
 			catch (IOException e) {
 				// An asset or copy failure re-opens the selection gate so the user can tap again.
 				m_bLoadCompleted = true;
+				try {
+					if ( oStream != null )
+						oStream.close();
+				} catch (Exception e1) {
+					e1.printStackTrace();
+				}
+				try {
+					if ( iStream != null )
+						iStream.close();
+				} catch (Exception e1) {
+					e1.printStackTrace();
+				}
 			}
 		}
 		else {
@@ -1155,6 +1169,8 @@ public class UiTiffanyRecent implements
 			try{
 				oCanvas = new Canvas(oThumbnailBitmap);
 			} catch (OutOfMemoryError e) {
+				m_bOutOfMemory = true;
+				oThumbnailBitmap.recycle();
 				Message msg = new Message();
 				msg.what = OUT_OF_MEMORY;
 				m_oTFWorld.clearEventQueue();
