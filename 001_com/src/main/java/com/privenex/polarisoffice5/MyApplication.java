@@ -447,6 +447,12 @@ public class MyApplication extends Application {
             // FAILED TO GET SYNC INFORMATION
         } else {
             m_strSelvasAction = action;
+            if (onSelvasReceiver != null) {
+                try {
+                    unregisterReceiver(onSelvasReceiver);
+                } catch (IllegalArgumentException e) {
+                }
+            }
             onSelvasReceiver = new PrivateReceiver();
             IntentFilter intentFilter = new IntentFilter();
             intentFilter.addAction(action);
@@ -455,6 +461,12 @@ public class MyApplication extends Application {
     }
 
     private void registerDeviceCloudReciever() {
+        if (onDeviceCloudReceiver != null) {
+            try {
+                unregisterReceiver(onDeviceCloudReceiver);
+            } catch (IllegalArgumentException e) {
+            }
+        }
         onDeviceCloudReceiver = new DeviceCloudReceiver();
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(DeviceConfig.DeviceCloud.getActionName());
@@ -715,6 +727,7 @@ public class MyApplication extends Application {
             @Override
             public void run() {
                 AssetManager assetManager = context.getResources().getAssets();
+                synchronized (MyApplication.class) {
                 try {
                     if (MyApplication.m_oPackageList == null)
                         MyApplication.initPackageList();
@@ -740,13 +753,14 @@ public class MyApplication extends Application {
                     MyApplication.m_oPackageList = null;
                     e.printStackTrace();
                 }
+                }
 
                 AddWebStorage();
             }
         }).start();
     }
 
-    public static void installService(PLActivity activity, String packageName) {
+    public static synchronized void installService(PLActivity activity, String packageName) {
         if (MyApplication.m_oPackageList == null)
             return;
 
@@ -782,6 +796,9 @@ public class MyApplication extends Application {
 
         } catch (IOException e) {
             e.printStackTrace();
+            if (fileOutputStream != null)
+                apkFile.delete();
+            apkFile = null;
         } finally {
             try {
                 if (inputStream != null)
@@ -802,7 +819,7 @@ public class MyApplication extends Application {
         }
     }
 
-    public static void installService(PLFragmentActivity activity, String packageName) {
+    public static synchronized void installService(PLFragmentActivity activity, String packageName) {
         if (MyApplication.m_oPackageList == null)
             return;
 
@@ -838,6 +855,9 @@ public class MyApplication extends Application {
 
         } catch (IOException e) {
             e.printStackTrace();
+            if (fileOutputStream != null)
+                apkFile.delete();
+            apkFile = null;
         } finally {
             try {
                 if (inputStream != null)
@@ -859,8 +879,8 @@ public class MyApplication extends Application {
     }
 
     private void removePackage(String serviceName) {
-        if (m_oPackageList != null) {
-            synchronized (m_oPackageList) {
+        synchronized (MyApplication.class) {
+            if (m_oPackageList != null) {
                 WebPackageManager packageManager = WebPackageManager.getInstance(getBaseContext());
                 for (int i = 0; i < m_oPackageList.size(); i++) {
                     if (packageManager.getServiceName(m_oPackageList.get(i)).equals(serviceName)) {
