@@ -76,6 +76,7 @@ public class OfficeEventMacro extends PLActivity {
             // The bind is posted through the handler, so it begins after onCreate and onResume
             // return.
             m_oHandler.sendEmptyMessage( MSG_BIND_START  );
+            isBindStart = false;
         }
     }
     
@@ -97,6 +98,7 @@ public class OfficeEventMacro extends PLActivity {
     //------------------------------------------------------------------------//
     private void bindMacro() {
         m_oProgress = ProgressDialog.show( OfficeEventMacro.this, "Bind Macro", bindFilePath );   
+        isBinding = true;
         new Thread( new Runnable() {
             @Override
             public void run() {
@@ -133,6 +135,7 @@ public class OfficeEventMacro extends PLActivity {
                     // Recording resumes only if it was on when a request came in during the bind.
                     if( isRecordAfterBind )
                         startRecord();
+                    isRecordAfterBind = false;
                     finish();
                     break;
             }
