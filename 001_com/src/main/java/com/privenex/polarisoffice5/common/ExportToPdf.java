@@ -183,6 +183,7 @@ public class ExportToPdf extends BaseActivity implements EvBaseE.EV_ACTIONBAR_EV
 
         // A type with no known extension cannot be exported, so the caller gets RESULT_CANCELED.
         if( m_oItem.ext == null ) {
+            super.onCreate( savedInstanceState );
             setResult( RESULT_CANCELED );
             finish();
         }
@@ -192,6 +193,7 @@ public class ExportToPdf extends BaseActivity implements EvBaseE.EV_ACTIONBAR_EV
             if( m_nMode == 0 )  m_strOriginFile = m_oItem.getAbsolutePath();
             else if( m_nMode == 1 ) m_strOriginFile = m_oItem.getPath();
             else {
+                super.onCreate( savedInstanceState );
                 setResult( RESULT_CANCELED );
                 finish();
                 return;
