@@ -453,6 +453,7 @@ public class SaveAsActivity extends BaseActivity implements EvBaseE.EV_ACTIONBAR
 			return;
 
 		m_nServiceType = data.getIntExtra("key_sync_service_type",-1);
+		m_strCurPath   = data.getStringExtra("key_new_folder");
 
 		Button btnPath = (Button) findViewById(R.id.saveas_btn);
 		btnPath.setText(data.getStringExtra("key_new_folder"));
@@ -482,6 +483,10 @@ public class SaveAsActivity extends BaseActivity implements EvBaseE.EV_ACTIONBAR
 		// Null, empty or whitespace-only names never count as saveable.
 		if((newName==null) || (newName.equals("")) || (newName.trim().length() == 0) )
 			return bResult;
+
+		// Cloud targets are checked against WebFileManager when save is pressed.
+		if(m_nServiceType != -1)
+			return true;
 
 		PLFile file = new PLFile(m_oItem.getPath() + "/" + newName + "." + m_oItem.ext);
 		// A name is accepted only when no file of that name and extension exists in the current
