@@ -156,6 +156,7 @@ public PrinterSubmitThread(Context mContext , Handler handler,String Token,Strin
 
 			HttpResponse OResponse = oHttpClient.execute(httpPost);
 			InputStream oContent = OResponse.getEntity().getContent();
+			try {
 			// Reads the response in 1024-byte chunks until end of stream, appending each chunk to
 			// the shared buffer.
 			byte[] buffer = new byte[ 1024 ];
@@ -167,9 +168,12 @@ public PrinterSubmitThread(Context mContext , Handler handler,String Token,Strin
 	        		break;
 	        	mByteArrayOutputStream.write(buffer, 0, Read);
 	        }
+			} finally {
+				oContent.close();
+			}
 			CMLog.d(TAG,"resultSubmit get input string!!!!!!!!!!!");
-			// The response is always decoded as EUC-KR, whatever charset the server declares.
-			String SubmitResult = new String(mByteArrayOutputStream.toByteArray(),"euc-kr");
+			// The response is always decoded as UTF-8, whatever charset the server declares.
+			String SubmitResult = new String(mByteArrayOutputStream.toByteArray(),"UTF-8");
 			return SubmitResult;
 		}
 		else
