@@ -3,6 +3,7 @@ package com.privenex.polarisoffice5.print.download;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -269,7 +270,12 @@ public class PolarisPrintDownloadActivity extends Activity{
 	        // ActivityNotFoundException.
 	        intent.setClassName("com.sec.android.app.popupuireceiver", "com.sec.android.app.popupuireceiver.popupNetworkError");
 	        intent.putExtra("network_err_type", status);
-	        startActivityForResult(intent, 0);
+	        try {
+	        	startActivityForResult(intent, 0);
+	        } catch(ActivityNotFoundException e) {
+	        	Log.e(TAG, "network error popup not found");
+	        	mHandler.sendEmptyMessage(1);
+	        }
 	}
 	
 	private static boolean isNetworkConnected(Context ctx)
