@@ -159,6 +159,11 @@ public class GoogleTextPrintAdapter extends PrintDocumentAdapter implements Offi
 					// The old thread sees the interrupt through Thread.interrupted() in the
 					// wrapping loop and stops with -1.
 					mOnlayoutThread.interrupt();
+					try {
+						mOnlayoutThread.join();
+					} catch (InterruptedException e) {
+						Thread.currentThread().interrupt();
+					}
 				}
 	
 				mOnlayoutThread = new OnlayoutThread(oldAttributes, newAttributes, cancellationSignal, callback);
@@ -203,7 +208,7 @@ public class GoogleTextPrintAdapter extends PrintDocumentAdapter implements Offi
 			{
 				mLinelist.add(oTemp);
 			}
-			lineCount++;
+			lineCount += textSplit.length;
 			mLinelist.closeWriter();
 			
 			
@@ -222,6 +227,7 @@ public class GoogleTextPrintAdapter extends PrintDocumentAdapter implements Offi
 				
 				try{
 					if (cancellationSignal.isCanceled() || Thread.interrupted()){
+						mLinelist.closeWriter();
 						return -1;
 					}
 
@@ -380,9 +386,8 @@ public class GoogleTextPrintAdapter extends PrintDocumentAdapter implements Offi
 					
 					for (int i = 0; i < mTotalPageCount; i++) {
 						if (cancellationSignal.isCanceled()) {
-							callback.onWriteCancelled();
-							mPdfDocument.close();
-							mPdfDocument = null;
+							// onCancelled reports the cancellation and closes the document.
+							cancel(false);
 							return null;
 						}
 						
@@ -398,12 +403,17 @@ public class GoogleTextPrintAdapter extends PrintDocumentAdapter implements Offi
 								curPage++;
 							} catch (IllegalStateException ise) {
 								ise.printStackTrace();
+								callback.onWriteFailed(ise.getMessage());
+								try { if (mPdfDocument != null) mPdfDocument.close(); } catch (IllegalStateException e) {}
 								mPdfDocument = null;
 								return null;
 							}
 							  catch(NullPointerException ne)
 							{
 								ne.printStackTrace();
+								callback.onWriteFailed(ne.getMessage());
+								try { if (mPdfDocument != null) mPdfDocument.close(); } catch (IllegalStateException e) {}
+								mPdfDocument = null;
 								return null;
 							}
 						} else {
