@@ -36,6 +36,7 @@ public class PolarisPrintText implements OfficePrintJop {
 		if( bIsNotSaved == true )
 		{
 			activity.showDialog(28);
+			return;
 		}
 		
 		// Without this check the explicit intent below would throw ActivityNotFoundException.
