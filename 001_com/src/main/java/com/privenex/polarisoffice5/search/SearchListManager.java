@@ -268,7 +268,7 @@ public class SearchListManager {
 
 		@Override
 		public void onUpgrade(SQLiteDatabase aDB, int aPrevVer, int aNewVer) {
-			aDB.execSQL("DROP TABLE IF EXISTS " + SEARCH_WORD_DB_NAME);
+			aDB.execSQL("DROP TABLE IF EXISTS " + SEARCH_WORD_TABLE_NAME);
 			this.onCreate(aDB);
 		}
 	}
