@@ -373,6 +373,9 @@ public class EditCtrl extends EditText implements TEConstant.Size, TEConstant.Ty
 		if (m_BufferManager == null || m_bIgnoreChange == true || m_bMovingWindow == true) {
 			return;
 		}
+		if (m_ActParent != null && m_ActParent.isFinishing()) {
+			return;
+		}
 		Layout layout = getLayout();
 		if (layout == null) {
 			return;
@@ -403,6 +406,10 @@ public class EditCtrl extends EditText implements TEConstant.Size, TEConstant.Ty
 		post(new Runnable() {
 			@Override
 			public void run() {
+				if (m_ActParent != null && m_ActParent.isFinishing()) {
+					m_bMovingWindow = false;
+					return;
+				}
 				showWindow(nKeepGlobal / SIZE_BLOCK + 1, nCaretGlobal);
 				int nKeepPos = nKeepGlobal - getWindowOffset();
 				if (getWindowOffset() + getSelectionEnd() != nCaretGlobal) {
