@@ -78,5 +78,10 @@ public class CommandManagerTest {
 		assertEquals(10, nSteps);
 		assertEquals("a b end", edit.getText().toString());
 		assertTrue(edit.canRedo());
+
+		// An edit typed after undoing all ten is a step back of its own.
+		type("z");
+		edit.undo();
+		assertEquals("a b end", edit.getText().toString());
 	}
 }

@@ -100,8 +100,9 @@ public class CommandManager implements TEConstant.Size {
 		UndoCommand command = new UndoCommand(m_EditCtrl, nBlock, strText, nStart, nLen, bInsert, m_nCmdNum);
 		long nMemSize = freeHeapMem - Runtime.getRuntime().freeMemory(); ;
 
-		while (nMemSize > Runtime.getRuntime().freeMemory() && currentStackLength() != 0) {
+		while (nMemSize > Runtime.getRuntime().freeMemory() && currentStackLength() != 0 && numStack.size() > 1) {
 			removeFirstStack();
+			System.gc();
 		}
 		currentStack.add(command);
 
@@ -139,8 +140,8 @@ public class CommandManager implements TEConstant.Size {
 		}
 		String strNewText;
 		if (bInsert) {
-			// The last text must be non-empty here, or substring throws.
-			String strFirstChar = strLastTxt.substring(0, 1);
+			// An empty last text has no first character.
+			String strFirstChar = strLastTxt.length() > 0 ? strLastTxt.substring(0, 1) : "";
 			if ((strFirstChar.compareTo(" ") == 0 || strFirstChar.compareTo("\n") == 0 || strFirstChar.compareTo("\t") == 0)
 					&& (strText.compareTo(" ") != 0 && strText.compareTo("\n") != 0 && strText.compareTo("\t") != 0)) // the last command starts with ' ' '\n' '\t'
 				return bResult;
@@ -194,6 +195,7 @@ public class CommandManager implements TEConstant.Size {
 			// command perform the opposite edit from the other stack. Returns the position from
 			// the last command run, or -1.
 			int nNum = currentStack.get(length - 1).getNum();
+			numStack.remove(numStack.size() - 1);
 			while (length > 0 && nNum == currentStack.get(length - 1).getNum()) {
 
 				undoCommand = currentStack.get(length - 1);
@@ -232,6 +234,7 @@ public class CommandManager implements TEConstant.Size {
 			UndoCommand redoCommand;
 			// Mirrors undo, moving the group back onto currentStack.
 			int nNum = redoStack.get(length - 1).getNum();
+			numStack.add(nNum);
 			while (length > 0 && nNum == redoStack.get(length - 1).getNum()) {
 
 				redoCommand = redoStack.get(length - 1);
