@@ -63,12 +63,14 @@ public class TextBufferManager implements TEConstant.Path, TEConstant.Size, TECo
 		m_BlockOffsetList.clear();
 		m_BlockOffsetList.add(0);
 
+		PLRandomAccessFile fileAccess = null;
+		PLRandomAccessFile bufferAccess = null;
 		try {
 			PLFile file = new PLFile(strFilePath);
 			PLFile bufferFile = new PLFile(PATH_TEXTBUFFER);
 
-			PLRandomAccessFile fileAccess = new PLRandomAccessFile(file, "rw");
-			PLRandomAccessFile bufferAccess = new PLRandomAccessFile(bufferFile, "rw");
+			fileAccess = new PLRandomAccessFile(file, "rw");
+			bufferAccess = new PLRandomAccessFile(bufferFile, "rw");
 
 			bufferAccess.setLength(0);
 			bufferAccess.seek(0);
@@ -136,9 +138,22 @@ public class TextBufferManager implements TEConstant.Path, TEConstant.Size, TECo
 		} catch (IOException e) {
 
 			e.printStackTrace();
+			closeQuietly(fileAccess);
+			closeQuietly(bufferAccess);
 		}
 
 		return true;
+	}
+
+	private void closeQuietly(PLRandomAccessFile access) {
+		if (access == null) {
+			return;
+		}
+		try {
+			access.close();
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
 	}
 
 	public void setStopFlag(boolean flag) {
@@ -151,6 +166,8 @@ public class TextBufferManager implements TEConstant.Path, TEConstant.Size, TECo
 
 	public void processSave(String strFileName, boolean bSave, boolean bDelete) {
 
+		PLRandomAccessFile fileAccess = null;
+		PLRandomAccessFile bufferAccess = null;
 		try {
 
 			if (bSave == true) {
@@ -159,13 +176,13 @@ public class TextBufferManager implements TEConstant.Path, TEConstant.Size, TECo
 				// the save would miss them.
 				if (m_bBufferChanged == true) {
 
-					replaceFileBuffer(m_Buffer.toString(), m_nBufferBlockStart, m_nBufferBlockEnd);
+					loadBuffer(m_nLoadingBlock);
 				}
 				PLFile file = new PLFile(strFileName);
 				PLFile bufferFile = new PLFile(PATH_TEXTBUFFER);
 
-				PLRandomAccessFile fileAccess = new PLRandomAccessFile(file, "rw");
-				PLRandomAccessFile bufferAccess = new PLRandomAccessFile(bufferFile, "rw");
+				fileAccess = new PLRandomAccessFile(file, "rw");
+				bufferAccess = new PLRandomAccessFile(bufferFile, "rw");
 
 				fileAccess.seek(0);
 				fileAccess.setLength(0);
@@ -231,6 +248,8 @@ public class TextBufferManager implements TEConstant.Path, TEConstant.Size, TECo
 		} catch (IOException e) {
 
 			e.printStackTrace();
+			closeQuietly(fileAccess);
+			closeQuietly(bufferAccess);
 		}
 	}
 
@@ -438,13 +457,15 @@ public class TextBufferManager implements TEConstant.Path, TEConstant.Size, TECo
 	 */
 	public void replaceFileBuffer(String strText, int nStartBlock, int nEndBlock) {
 
+		PLRandomAccessFile bufferAccess = null;
+		PLRandomAccessFile tempBufferAccess = null;
 		try {
 
 			PLFile bufferFile = new PLFile(PATH_TEXTBUFFER);
 			PLFile tempBufferFile = new PLFile(PATH_TEXTBUFFER_TEMP);
 
-			PLRandomAccessFile bufferAccess = new PLRandomAccessFile(bufferFile, "rw");
-			PLRandomAccessFile tempBufferAccess = new PLRandomAccessFile(tempBufferFile, "rw");
+			bufferAccess = new PLRandomAccessFile(bufferFile, "rw");
+			tempBufferAccess = new PLRandomAccessFile(tempBufferFile, "rw");
 
 			int nBufferStartOffset = (int) m_BlockOffsetList.get(nStartBlock - 1);
 			int nBufferEndOffset;
@@ -528,6 +549,9 @@ public class TextBufferManager implements TEConstant.Path, TEConstant.Size, TECo
 		} catch (IOException e) {
 
 			e.printStackTrace();
+			closeQuietly(bufferAccess);
+			closeQuietly(tempBufferAccess);
+			new PLFile(PATH_TEXTBUFFER_TEMP).delete();
 		}
 	}
 
