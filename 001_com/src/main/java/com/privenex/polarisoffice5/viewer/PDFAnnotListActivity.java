@@ -495,7 +495,7 @@ public class PDFAnnotListActivity extends BaseSwitchableActivity implements EvBa
 			nFocusViewIndex = nFocusViewLoc[1];
 		}
 
-		if (nTreeViewIndex > nFocusViewIndex || nFocusViewIndex > nTreeViewHeight) {
+		if (nTreeViewIndex > nFocusViewIndex || nFocusViewIndex + (currItem != null ? currItem.getHeight() : 0) > nTreeViewIndex + nTreeViewHeight) {
 			treeView.scrollBy(0, nFocusViewIndex - nTreeViewIndex);
 		}
 	}
