@@ -23,7 +23,7 @@ import com.privenex.porting.memory.PLStatFs;
 
 import java.nio.charset.Charset;
 import java.nio.charset.IllegalCharsetNameException;
-import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import org.apache.commons.compress.archivers.zip.ZipArchiveEntry;
@@ -70,7 +70,7 @@ public class UnzipProgressHandler extends Handler {
 	public static final int   HUGE_FILE_SIZE = 5 * 1024 * 1024;
 
 
-	private Executor executor;
+	private ExecutorService executor;
 	private Context context;
 	private Handler unzipCallbackHandler;
 
@@ -118,7 +118,7 @@ public class UnzipProgressHandler extends Handler {
 					this.charSet = charSet;
 				}
 			}
-		} catch (IllegalCharsetNameException e) {
+		} catch (IllegalArgumentException e) {
 		}
 
 		// A caller charset of UTF-8, or none at all, is replaced by the model default when that
@@ -208,7 +208,7 @@ public class UnzipProgressHandler extends Handler {
 					this.charSet = charSet;
 				}
 			}
-		} catch (IllegalCharsetNameException e) {
+		} catch (IllegalArgumentException e) {
 		}
 
 		if (this.charSet == null || 0 == this.charSet.compareTo("UTF-8")) {
@@ -514,9 +514,17 @@ public class UnzipProgressHandler extends Handler {
 								}
 							}
 							sendEmptyMessage(CMD_ERROR);
+						} finally {
+							if(zis != null) {
+								try {
+									zis.close();
+								} catch (java.io.IOException e) {
+								}
+							}
 						}
 					}
 				});
+				executor.shutdown();
 				break;
 
 			case CMD_PROGRESS_SUB:
