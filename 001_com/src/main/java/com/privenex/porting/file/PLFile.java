@@ -138,10 +138,13 @@ public class PLFile extends File
 			return false;
 		}
 
+		PLFileInputStream fi = null;
+		PLFileOutputStream fo = null;
+
 		try
 		{
-			PLFileInputStream fi = new PLFileInputStream( fromFile );
-			PLFileOutputStream fo = new PLFileOutputStream( toFile );
+			fi = new PLFileInputStream( fromFile );
+			fo = new PLFileOutputStream( toFile );
 
 			long require = 0;
 
@@ -171,6 +174,11 @@ public class PLFile extends File
 			while( offset < size )
 			{
 				transferred = fi.transferTo( offset, CHANNEL_BUFFER_SIZE, fo );
+				if( transferred <= 0 )
+				{
+					toFile.delete();
+					return false;
+				}
 				offset += transferred;
 			}
 
@@ -200,7 +208,33 @@ public class PLFile extends File
 			return false;
 		}
 
+		finally
+		{
+			closeQuietly( fi, fo );
+		}
+
 		return true;
+	}
+
+	private static void closeQuietly( PLFileInputStream fi, PLFileOutputStream fo )
+	{
+		try
+		{
+			if( fi != null )
+				fi.close();
+		}
+		catch( Exception e )
+		{
+		}
+
+		try
+		{
+			if( fo != null )
+				fo.close();
+		}
+		catch( Exception e )
+		{
+		}
 	}
 
 }
