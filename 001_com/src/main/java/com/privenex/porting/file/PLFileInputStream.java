@@ -18,7 +18,7 @@ public class PLFileInputStream extends FileInputStream
 
 	/**
 	 * Reads up to size bytes from the stream's current position into out. Returns bytes copied or
-	 * -1 at end. Returns 0 if the read throws.
+	 * -1 at end. Returns 0 if the read or the write throws.
 	 */
 	public int transferTo( int position, int size, PLFileOutputStream out )
 	{
@@ -41,6 +41,10 @@ public class PLFileInputStream extends FileInputStream
 		catch (Exception e)
 		{
 			e.printStackTrace();
+			if( !( e instanceof InterruptedException ) )
+			{
+				bufferSize = 0;
+			}
 		}
 
 		return bufferSize;
