@@ -40,9 +40,9 @@ public class PLRandomAccessFile extends RandomAccessFile
 			return -1;
 
 		byte[] data = new byte[count];
-		super.read( data );
+		int n = super.read( data );
 		out.seek( position );
-		out.write( data );
+		out.write( data, 0, Math.max( n, 0 ) );
 
 		return 1;
 	}
@@ -65,9 +65,9 @@ public class PLRandomAccessFile extends RandomAccessFile
 			return -1;
 
 		byte[] data = new byte[count];
-		in.read( data );
+		int n = in.read( data );
 		super.seek( position );
-		super.write( data );
+		super.write( data, 0, Math.max( n, 0 ) );
 
 		return 1;
 	}
