@@ -55,7 +55,7 @@ public final class GDLoginView extends BaseLoginView implements View.OnClickList
         this.nextButton.setOnClickListener((OnClickListener)this);
         this.updateNextButton();
         final ImageButton cancelButton = (ImageButton)this.findViewById(R.id.COM_GOOD_GD_GDE_PROVISION_VIEW_CANCEL_BUTTON);
-        this.registerView(this.nextButton, "gd_login_view", "COM_GOOD_GD_GDE_PROVISION_VIEW_CANCEL_BUTTON");
+        this.registerView(cancelButton, "gd_login_view", "COM_GOOD_GD_GDE_PROVISION_VIEW_CANCEL_BUTTON");
         // 4 is View.INVISIBLE, so the cancel button keeps its place in the layout.
         cancelButton.setVisibility(4);
         this.infoButton = (ImageButton)this.findViewById(R.id.COM_GOOD_GD_EPROV_SET_PWD_DLG_INFO_BUTTON);
@@ -357,15 +357,16 @@ public final class GDLoginView extends BaseLoginView implements View.OnClickList
 
         @Override
         public final void submitCredentials() {
-            GDLoginView.this.disableFields();
             if (GDLoginView.this.isWithPin) {
                 // A PIN is sent only when it has exactly 15 characters (three groups of five) and
                 // passes the provisioning checksum.
                 if (GDLoginView.this.pinText.length() == 15 && GDEProvisionUtil.pinChecksumOk(GDLoginView.this.pinText)) {
+                    GDLoginView.this.disableFields();
                     GDLoginView.this.submitPin();
                 }
             }
             else {
+                GDLoginView.this.disableFields();
                 GDLoginView.this.submitPassword();
             }
         }
