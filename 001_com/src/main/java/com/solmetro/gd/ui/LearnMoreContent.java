@@ -5,7 +5,7 @@ package com.solmetro.gd.ui;
  * applied state.
  */
 public class LearnMoreContent extends UiScreenBase {
-	private static LearnMoreContent instance;
+	private static volatile LearnMoreContent instance;
 	
 	private String title, message;
 
@@ -17,7 +17,10 @@ public class LearnMoreContent extends UiScreenBase {
 		 {
 			 synchronized (LearnMoreContent.class)
 			 {
-				 instance =  new LearnMoreContent();
+				 if (instance == null)
+				 {
+					 instance =  new LearnMoreContent();
+				 }
 			 }
 		 }
 		 
