@@ -124,10 +124,16 @@ public class GoogleServiceOperation
 			if (connection.getResponseCode() != HttpURLConnection.HTTP_OK)
 				return 4001;
 			InputStream in = connection.getInputStream();
-			OutputStream out = new FileOutputStream(localPath);
-			copy(in, out, null);
-			in.close();
-			out.close();
+			try {
+				OutputStream out = new FileOutputStream(localPath);
+				try {
+					copy(in, out, null);
+				} finally {
+					out.close();
+				}
+			} finally {
+				in.close();
+			}
 			return 4000;
 		} finally {
 			connection.disconnect();
@@ -152,10 +158,16 @@ public class GoogleServiceOperation
 			progress.putExtra("com.privenex.filemanager.webstorage.RESPONSE", 4010);
 			progress.putExtra("com.privenex.filemanager.webstorage.LOGINID", m_strAccountId);
 			InputStream in = new FileInputStream(file);
-			OutputStream out = connection.getOutputStream();
-			copy(in, out, progress);
-			in.close();
-			out.close();
+			try {
+				OutputStream out = connection.getOutputStream();
+				try {
+					copy(in, out, progress);
+				} finally {
+					out.close();
+				}
+			} finally {
+				in.close();
+			}
 
 			JSONObject result = readResult(connection);
 			if (result == null)
