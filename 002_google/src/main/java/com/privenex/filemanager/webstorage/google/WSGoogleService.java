@@ -15,9 +15,9 @@ public class WSGoogleService extends IntentService {
 	private Context context;
 	// Service thread
 	private Thread runningThread = null;
+	// 처리 중인 요청 수
+	private int activeRequests = 0;
 
-	// client operation class
-	private GoogleServiceOperation googleOperation;
 	// 결과 Broadcast에 담을 데이타
 	private class ResponseMessage {
 		int request;
@@ -55,7 +55,6 @@ public class WSGoogleService extends IntentService {
 	public void onCreate() {
 		this.context = this;
 		super.onCreate();
-		googleOperation = new GoogleServiceOperation(context);
 	}
 
 	@Override
@@ -73,9 +72,13 @@ public class WSGoogleService extends IntentService {
 			this.sendBroadcast(response);
 		} else {
 
+			synchronized (this) {
+				activeRequests++;
+			}
 			runningThread = new Thread(new Runnable() {
 				@Override
 				public void run() {
+					final GoogleServiceOperation googleOperation = new GoogleServiceOperation(context);
 
 					// Intent 에서 전달된 데이타 처리 및 Broadcast Intent 사용할 데이타 추출.
 					ResponseMessage message = new ResponseMessage(intent.getIntExtra("com.privenex.filemanager.webstorage.REQUEST", 0), 4001);
@@ -273,7 +276,10 @@ public class WSGoogleService extends IntentService {
 				if( null != response )
 					sendBroadcast(response);
 
-				stopSelf();
+				synchronized (WSGoogleService.this) {
+					if (--activeRequests == 0)
+						stopSelf();
+				}
 				}
 				});
 				 
