@@ -688,10 +688,10 @@ public class OfficeFileBaseActivity extends FileBaseActivity implements SdCardLi
 	
 	public void onSendFile(FileListItem oItem) {
 		String strPath = oItem.getAbsolutePath();
-		// The extension is the text after the last dot in the full path. With no dot it is empty.
+		// The extension is the text after the last dot of the file name. With no dot it is empty.
 		int nExtPos = strPath.lastIndexOf('.');
 		String strExt = "";
-		if (nExtPos < 0) {
+		if (nExtPos < 0 || nExtPos < strPath.lastIndexOf('/')) {
 			strExt = "";
 		} else {
 			strExt = strPath.substring(nExtPos+1);
