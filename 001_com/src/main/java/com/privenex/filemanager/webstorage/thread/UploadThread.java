@@ -12,6 +12,7 @@ import com.privenex.porting.file.PLFileInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 
 /**
  * Uploads local files of the container into a cloud folder (the target item: its fileId, null
@@ -52,7 +53,26 @@ public class UploadThread extends WebTransferThread
 		if (!m_bSaveUpload && WebFileManager.getInstance(context).isExistWebFile(m_nServiceType, m_strLoginId, folderPath + item.getFullFileName()))
 			return -3;
 
-		if (!copyStream(new PLFileInputStream(item.getAbsolutePath()), new FileOutputStream(tempFile)))
+		PLFileInputStream in = new PLFileInputStream(item.getAbsolutePath());
+		FileOutputStream out = null;
+		try
+		{
+			out = new FileOutputStream(tempFile);
+		}
+		finally
+		{
+			if (out == null)
+			{
+				try
+				{
+					in.close();
+				}
+				catch (IOException e)
+				{
+				}
+			}
+		}
+		if (!copyStream(in, out))
 			return -1;
 		m_oUploaded = WebStorageAPI.getInstance().upload(context, m_nServiceType, m_strLoginId, tempFile.getAbsolutePath(), m_oTargetItem.fileId, m_oTargetItem.path);
 		return 0;
