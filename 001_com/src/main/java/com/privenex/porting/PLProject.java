@@ -1,6 +1,7 @@
 package com.privenex.porting;
 
 import com.solmetro.gd.GDAndroid;
+import android.net.Uri;
 import com.privenex.common.b2b.B2BConfig;
 import com.privenex.common.define.CMModelDefine;
 import com.privenex.polarisoffice4.api.interfaces.IUserConfig;
@@ -117,7 +118,8 @@ public class PLProject {
 			switch(COMPANY) {
 				case GOOD:
 					if(getConfigKeyCopyPasteOn()) {
-						if(uriString.contains("content://com.solmetro.android.gfe.FileProvider")) {
+						Uri uri = Uri.parse(uriString);
+						if("content".equals(uri.getScheme()) && "com.solmetro.android.gfe.FileProvider".equals(uri.getAuthority())) {
 							isOpen = true;
 						}
 						else {
