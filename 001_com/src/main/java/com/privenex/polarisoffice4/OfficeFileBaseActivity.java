@@ -1525,24 +1525,24 @@ public class OfficeFileBaseActivity extends FileBaseActivity implements SdCardLi
 			// the dialog whose id is in arg1; 2 toasts the string in obj; 3 refreshes media; 4
 			// passes the path in obj to moveFolder.
 			switch(msg.what) {
-				case 0:
+				case UnzipProgressHandler.CB_INPUT_PASSWORD:
 					onInputPassword();
 					break;
 					
-				case 3:
+				case UnzipProgressHandler.CB_UPDATE_MEDIA:
 					onUpdateMedia();
 					break;
 					
-				case 2:
+				case UnzipProgressHandler.CB_SHOW_TOAST_MESSAGE:
 					String strMsg = (String) msg.obj;
 					onToastMessage(strMsg);
 					break;
 					
-				case 1:
+				case UnzipProgressHandler.CB_SHOW_DIALOG:
 					int nDialogId = msg.arg1;
 					showDialog(nDialogId);
 					break;
-				case 4:
+				case UnzipProgressHandler.CB_MOVE_TO_FOLDER:
 					String strPath = (String) msg.obj;
 					moveFolder(strPath);
 					break;
