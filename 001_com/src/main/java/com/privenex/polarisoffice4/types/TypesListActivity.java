@@ -835,8 +835,8 @@ public class TypesListActivity extends OfficeFileBaseActivity
 	}
 	
 	/**
-	 * The reference is cleared only after a successful dismiss. A later startProgressing() then
-	 * creates a new dialog, because it does nothing while one exists.
+	 * The reference is cleared even if dismiss throws. A later startProgressing() then creates a
+	 * new dialog, because it does nothing while one exists.
 	 */
 	private void stopProgressing()
 	{
@@ -845,9 +845,9 @@ public class TypesListActivity extends OfficeFileBaseActivity
 			try
 			{
 				m_oProgressDialog.dismiss();
-				m_oProgressDialog = null;
 			}
 			catch(Exception e){}
+			m_oProgressDialog = null;
 		}
 	}
 }
