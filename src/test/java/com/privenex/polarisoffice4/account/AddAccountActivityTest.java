@@ -119,6 +119,27 @@ public class AddAccountActivityTest {
 		assertTrue(s, s.contains("\"Google Docs\""));
 	}
 
+	/** The password goes to the service as typed; a service row without an account offers no removal. */
+	@Test
+	public void passwordAsTypedAndNoRemovalOfAServiceRow() throws Exception {
+		server.stop();
+		Map<String, String> accounts = new HashMap<String, String>();
+		accounts.put(EMAIL, " " + PASSWORD);
+		server = new CloudServer(server.getPort(), tmp.getRoot(), accounts);
+		server.start();
+		Phone phone = GDServiceEventListenerTest.signIn();
+		phone.run("tap home_ico_clouds");
+		String s = addAccount(phone, " " + PASSWORD);
+		assertTrue(s, s.contains("The account has been added."));
+
+		WebStorageAPI.WSConfigDataList.add(config("Box"));
+		phone.run("back");
+		phone.run("wait 600");
+		phone.run("tap home_ico_clouds");
+		s = phone.run("longtap Box");
+		assertFalse(s, s.contains("\"Yes\""));
+	}
+
 	@Test
 	public void accountStoreRules() throws Exception {
 		// The app finds its plug-ins at start (Google Docs answers); a second service is made up.
