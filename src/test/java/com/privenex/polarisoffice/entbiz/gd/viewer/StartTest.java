@@ -89,6 +89,11 @@ public class StartTest {
 		assertTrue(s, s.contains("activity: none"));
 		s = phone.run("launch");
 		assertTrue(s, s.contains("COM_GOOD_GD_LOGIN_VIEW_ENTER_ACCESS_KEY"));
+		// A short key sent by the keyboard's Done is not sent, and the fields stay open for the rest.
+		phone.run("type editTextForPin1 abcde");
+		phone.run("type editTextForPin3 klm");
+		s = phone.run("key ENTER");
+		assertTrue(s, s.contains("[editTextForPin3] EditText \"klm\"\n"));
 		s = unlock(phone, "zzzzz");
 		assertTrue(s, s.contains("Unlock Failed"));
 		phone.run("tap OK");
