@@ -12,7 +12,6 @@ import com.privenex.porting.file.PLFileOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
-import java.io.IOException;
 
 /**
  * Downloads cloud files into a local folder of the container. The plug-in writes each file into
@@ -46,15 +45,7 @@ public class DownloadThread extends WebTransferThread
 		finally
 		{
 			if (out == null)
-			{
-				try
-				{
-					in.close();
-				}
-				catch (IOException e)
-				{
-				}
-			}
+				closeInput(in);
 		}
 		if (!copyStream(in, out))
 			return -1;

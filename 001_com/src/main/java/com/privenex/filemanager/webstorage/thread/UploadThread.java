@@ -12,7 +12,6 @@ import com.privenex.porting.file.PLFileInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.FileNotFoundException;
-import java.io.IOException;
 
 /**
  * Uploads local files of the container into a cloud folder (the target item: its fileId, null
@@ -62,15 +61,7 @@ public class UploadThread extends WebTransferThread
 		finally
 		{
 			if (out == null)
-			{
-				try
-				{
-					in.close();
-				}
-				catch (IOException e)
-				{
-				}
-			}
+				closeInput(in);
 		}
 		if (!copyStream(in, out))
 			return -1;

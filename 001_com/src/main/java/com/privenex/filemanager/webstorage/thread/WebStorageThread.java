@@ -51,6 +51,18 @@ public abstract class WebStorageThread extends Thread
 	}
 
 	/**
+	 * Closes an input whose output could not be opened.
+	 */
+	protected void closeInput(InputStream in)
+	{
+		try {
+			in.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+	}
+
+	/**
 	 * Copies in to out and closes both. Returns false when reading or writing failed.
 	 */
 	protected boolean copyStream(InputStream in, OutputStream out)
