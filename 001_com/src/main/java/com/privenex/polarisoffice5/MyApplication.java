@@ -932,7 +932,7 @@ public class MyApplication extends Application {
 
             IntentFilter intentFilter = new IntentFilter();
             intentFilter.addAction("com.privenex.eventmacro.SET_MACRO");
-            registerReceiver(onMacroConfigReceiver, intentFilter);
+            registerReceiver(onMacroConfigReceiver, intentFilter, "com.privenex.filemanager.webstorage.PERMISSION", null);
 
             Intent intent = new Intent("com.privenex.eventmacro.CONNECTION");
             context.sendBroadcast(intent);
