@@ -6,6 +6,7 @@ import com.privenex.broadcast.util.BCLog;
 
 import java.io.IOException;
 import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.SocketException;
 
 /**
@@ -25,7 +26,7 @@ public class WiFiConnectedSocket extends ConnectedSocket {
 		super("WiFiConnectedSocket");
 	}
 
-	public WiFiConnectedSocket(GDSocket socket) {
+	public WiFiConnectedSocket(Socket socket) {
 		super("WiFiConnectedSocket");
 	}
 
@@ -59,7 +60,7 @@ public class WiFiConnectedSocket extends ConnectedSocket {
 
 	@Override
 	public void run() {
-		GDSocket accpetSocket = null;
+		Socket accpetSocket = null;
 		ConnectedSocket connectedSocket = null;
 		try {
 			mServSocket = new ServerSocket(mServerPort);
@@ -67,7 +68,7 @@ public class WiFiConnectedSocket extends ConnectedSocket {
 			// The interrupt flag is checked only between accepts.
 			while (!Thread.currentThread().isInterrupted()) {
 				// 이 부분에서 accept 된 상태의 socket 을 관리한다.
-				accpetSocket = (GDSocket) mServSocket.accept();
+				accpetSocket = mServSocket.accept();
 				connectedSocket = new WiFiConnectedSocket(accpetSocket);
 
 				// Without a ServerCommandManager instance, the accepted socket is not passed
