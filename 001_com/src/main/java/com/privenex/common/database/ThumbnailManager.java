@@ -17,7 +17,7 @@ import com.privenex.porting.file.PLFile;
 
 /**
  * Keeps document thumbnails and metadata in one SQLite table, with a row per folder path and file
- * name. Local files and web-storage files use separate overloads, and these differ in how a
+ * name, and for a web-storage file also per account and storage. Local files and web-storage files use separate overloads, and these differ in how a
  * root-level path is split.
  */
 public class ThumbnailManager {
@@ -938,8 +938,12 @@ public class ThumbnailManager {
 			aCursor = mSQLiteDatabase.rawQuery("SELECT * FROM " + ThumbnailDBHelper.THUMBNAIL_TABLE_NAME + 
 					" WHERE " + ThumbnailDBHelper.THUMBNAIL_DB_FIELD_PATH + "=? " +
 					"  AND "  +
+					ThumbnailDBHelper.THUMBNAIL_DB_FIELD_STORAGEID + "=? " +
+					"  AND "  +
+					ThumbnailDBHelper.THUMBNAIL_DB_FIELD_STORAGENAME + "=? " +
+					"  AND "  +
 					ThumbnailDBHelper.THUMBNAIL_DB_FIELD_NAME + "=?",
-					new String[] { pathString, nameString });
+					new String[] { pathString, String.valueOf(accountID), String.valueOf(storageName), nameString });
 
 			if (aCursor.getCount() <= 0)
 			{
