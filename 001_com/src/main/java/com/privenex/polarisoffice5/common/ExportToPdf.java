@@ -438,6 +438,7 @@ public class ExportToPdf extends BaseActivity implements EvBaseE.EV_ACTIONBAR_EV
         if( resultCode == RESULT_OK ) {
             // A service type other than -1 switches saving to the web storage branch.
             m_nServiceType = data.getIntExtra( "key_sync_service_type", -1 );
+            m_strCurPath = data.getStringExtra( "key_new_folder" );
 
             Button btn = (Button)findViewById( R.id.saveas_btn );
             btn.setText( data.getStringExtra( "key_new_folder" ) );
