@@ -624,7 +624,7 @@ public abstract class FileUtils
 		{
 			type = 8;
 		}
-		else if ( CMModelDefine.B.USE_IMAGE_VIEW() && ext.compareToIgnoreCase("jpg") == 0 ||
+		else if ( CMModelDefine.B.USE_IMAGE_VIEW() && (ext.compareToIgnoreCase("jpg") == 0 ||
 				  ext.compareToIgnoreCase("jpeg") == 0 ||
 				  ext.compareToIgnoreCase("bmp") == 0 ||
 				  ext.compareToIgnoreCase("png") == 0 ||
@@ -635,7 +635,7 @@ public abstract class FileUtils
 				  ext.compareToIgnoreCase("emf") == 0 ||
 				  ext.compareToIgnoreCase("wbmp") == 0 ||
 				  ext.compareToIgnoreCase("pcx") == 0 ||
-				  ext.compareToIgnoreCase("dib") == 0 )
+				  ext.compareToIgnoreCase("dib") == 0) )
 		{
 			type = 10;
 		}
