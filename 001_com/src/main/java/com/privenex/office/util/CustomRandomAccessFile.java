@@ -51,6 +51,8 @@ public class CustomRandomAccessFile {
     		}
 		} catch (Exception e) {
 			e.printStackTrace();
+			// With no file, write() returns 0 instead of buffering bytes that can never be flushed.
+			mWriteBuffer = null;
 		}
     }
 
