@@ -82,6 +82,7 @@ public abstract class CipherModule implements ISecureFile{
             }
         } catch (Exception e) {
             e.printStackTrace();
+            ret = -1;
         }
 
         return ret;

@@ -41,13 +41,14 @@ public class NomalISecureFileIMP implements ISecureFile {
 			PLFile f = new PLFile(filePath);
 			if(mode == IFT_MODE.READ){
 				mFI = new PLFileInputStream(f);
-				// Length is cut to int. Returns 0 for SAVE, and also 0 if opening fails.
+				// Length is cut to int. Returns 0 for SAVE, and -1 if opening fails.
 				ret = (int)f.length();
 			}else if(mode == IFT_MODE.SAVE){
 				mFO = new PLFileOutputStream(f);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			ret = -1;
 		}
 
 		return ret;
