@@ -2,6 +2,7 @@ package com.privenex.filemanager.webstorage;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.os.Handler;
 
@@ -396,7 +397,8 @@ public class WebStorageAPI
 
 	/**
 	 * Starts the plug-in's service with the request. action is the index in WSDefine.Action.NAME
-	 * the answer comes back under. Returns false when the service or its plug-in is unknown.
+	 * the answer comes back under. Returns false when the service or its plug-in is unknown, or
+	 * the plug-in is not signed as this app is.
 	 */
 	private boolean sendRequest(Context context, int service, String loginId, int request, int action, Intent intent)
 	{
@@ -405,7 +407,8 @@ public class WebStorageAPI
 
 		intent.setAction(WSConfigDataList.get(service).WSAction);
 		List<ResolveInfo> list = context.getPackageManager().queryIntentServices(intent, 0);
-		if (list == null || list.isEmpty())
+		if (list == null || list.isEmpty() || context.getPackageManager().checkSignatures(context.getPackageName(),
+				list.get(0).serviceInfo.packageName) != PackageManager.SIGNATURE_MATCH)
 			return false;
 		intent.setClassName(list.get(0).serviceInfo.packageName, list.get(0).serviceInfo.name);
 
