@@ -151,6 +151,20 @@ public class TextEditorActivityTest {
 		assertEquals("abc", file("a.txt", "UTF-8"));
 	}
 
+	/** A save that cannot write, its folder gone, says so and leaves the changes to be saved. */
+	@Test
+	public void failedSaveKeepsTheChanges() throws Exception {
+		push("a.txt", "abc".getBytes("UTF-8"));
+		open("a.txt");
+		typeKeys("Z");
+		new File(dir, "a.txt").delete();
+		dir.delete();
+		String s = phone.run("menu Save");
+		assertTrue(s, s.contains("The file could not be saved."));
+		s = phone.run("back");
+		assertTrue(s, s.contains("Save the changes to this file?") && phone.top() instanceof TextEditorActivity);
+	}
+
 	/** Closing the editor leaves a thumbnail of the first page, with its text drawn, for the home. */
 	@Test
 	public void closingWritesTheThumbnail() throws Exception {

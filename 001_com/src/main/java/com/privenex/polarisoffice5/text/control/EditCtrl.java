@@ -166,14 +166,17 @@ public class EditCtrl extends EditText implements TEConstant.Size, TEConstant.Ty
 
 	/**
 	 * Writes the whole text to strPath. The window is written into the buffer file first, and
-	 * shown again as the buffer reloads it.
+	 * shown again as the buffer reloads it. Returns false, with the text still changed, when the
+	 * file could not be written.
 	 */
-	public void save(String strPath) {
+	public boolean save(String strPath) {
 
 		int nCaret = getWindowOffset() + getSelectionEnd();
 		showWindow(nCaret / SIZE_BLOCK + 1, nCaret);
-		m_BufferManager.processSave(strPath, true, false);
+		if (!m_BufferManager.processSave(strPath, true, false))
+			return false;
 		m_bChanged = false;
+		return true;
 	}
 
 	/**

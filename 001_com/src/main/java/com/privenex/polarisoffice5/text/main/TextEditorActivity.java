@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.view.Menu;
 import android.view.MenuItem;
+import android.widget.Toast;
 
 import com.ibm.icu.text.CharsetDetector;
 import com.ibm.icu.text.CharsetMatch;
@@ -325,11 +326,14 @@ public class TextEditorActivity extends PLActivity implements TEConstant.StringR
 	//------------------------------------------------------------------------
 	// Save, Save As, leaving
 	//------------------------------------------------------------------------
-	private void saveFile(String strPath)
+	private boolean saveFile(String strPath)
 	{
 		if (m_bUnicodeBom)
 			m_BufferManager.setUnicodeCharset(true);
-		m_EditCtrl.save(strPath);
+		if (!m_EditCtrl.save(strPath)) {
+			Toast.makeText(this, R.string.te_msg_save_failed, Toast.LENGTH_SHORT).show();
+			return false;
+		}
 		if (m_bNewFile) {
 			// The first save wrote the byte order mark of the new file.
 			m_bNewFile = false;
@@ -338,6 +342,7 @@ public class TextEditorActivity extends PLActivity implements TEConstant.StringR
 		m_strFilePath = strPath;
 		mActionTitleBar.setTitle(getDocName());
 		RecentFileManager.getInstance().InsertFileInfoToDB(this, m_strFilePath);
+		return true;
 	}
 
 	@Override
@@ -350,8 +355,8 @@ public class TextEditorActivity extends PLActivity implements TEConstant.StringR
 				.setPositiveButton(R.string.cm_btn_save, new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
-						saveFile(m_strFilePath);
-						finish();
+						if (saveFile(m_strFilePath))
+							finish();
 					}
 				})
 				.setNeutralButton(R.string.te_btn_discard, new DialogInterface.OnClickListener() {

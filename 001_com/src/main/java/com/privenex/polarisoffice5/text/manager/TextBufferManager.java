@@ -164,7 +164,7 @@ public class TextBufferManager implements TEConstant.Path, TEConstant.Size, TECo
 		return m_stopReading;
 	}
 
-	public void processSave(String strFileName, boolean bSave, boolean bDelete) {
+	public boolean processSave(String strFileName, boolean bSave, boolean bDelete) {
 
 		PLRandomAccessFile fileAccess = null;
 		PLRandomAccessFile bufferAccess = null;
@@ -250,7 +250,9 @@ public class TextBufferManager implements TEConstant.Path, TEConstant.Size, TECo
 			e.printStackTrace();
 			closeQuietly(fileAccess);
 			closeQuietly(bufferAccess);
+			return false;
 		}
+		return true;
 	}
 
 	/**
