@@ -17,8 +17,8 @@ import com.privenex.porting.file.PLFile;
 
 /**
  * Keeps document thumbnails and metadata in one SQLite table, with a row per folder path and file
- * name, and for a web-storage file also per account and storage. Local files and web-storage files use separate overloads, and these differ in how a
- * root-level path is split.
+ * name, and for a web-storage file also per account and storage. Local files and web-storage
+ * files use separate overloads, and these differ in how a root-level path is split.
  */
 public class ThumbnailManager {
 	private static final String RFM_LOGTAG	= "ThumbnailMgr";
